@@ -1,0 +1,42 @@
+package com.veldevan;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+public class EventsViewPagerAdapter extends FragmentPagerAdapter {
+	final private ArrayList<String> EVENTS_TITLES;
+
+	public EventsViewPagerAdapter(FragmentManager fm,
+			ArrayList<String> events_titles) {
+		super(fm);
+		this.EVENTS_TITLES = events_titles;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return (Fragment) EventsFragmentViewActivity.newInstance(position);
+	}
+
+	@Override
+	public int getCount() {
+		return EVENTS_TITLES.size();
+	}
+
+	public CharSequence getPageTitle(int position) {
+		return EVENTS_TITLES.get(position % this.EVENTS_TITLES.size());
+	}
+	
+	public void setCount(int count) {
+		if(count > 0 && count <= EVENTS_TITLES.size()) {
+			notifyDataSetChanged();
+		}
+	}
+	
+	@Override 
+	public int getItemPosition(Object object) { 
+	    return POSITION_NONE; 
+	} 
+}
