@@ -128,7 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
         mDbName = DatabaseHelper.DATABASE_NAME;
-        mDbFile = new File("/data/data/" +  context.getPackageName() + "/databases/" + mDbName);
+        mDbFile = context.getDatabasePath(mDbName);
         
         mSqlControllersCount = this.getReadableDatabase().compileStatement(SQL_CONTROLLERSCOUNT);
         mSqlRelatedImagesInsert = this.getReadableDatabase().compileStatement(SQL_RELATEDIMAGEINSERT);
