@@ -3,11 +3,14 @@ package com.veldevan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldevan.db.DatabaseHelper;
+
+import example.builder.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -31,6 +38,28 @@ import java.util.function.BooleanSupplier;
 public abstract class AppRun {
 
 	private static final AtomicInteger running = new AtomicInteger();
+
+	protected StandInServer server;
+	protected File data;
+
+	/** The stand-in server on a free port, serving a data folder the test writes; the app reaches it as its proxy. */
+	@Before
+	public void startServer() throws IOException {
+		data = dataFolder();
+		server = new StandInServer(0, data);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	protected File dataFolder() throws IOException {
+		return Files.createTempDirectory("standin").toFile();
+	}
+
+	/** Writes a table of the server's data folder. */
+	protected void data(String table, String json) throws IOException {
+		Files.write(new File(data, table + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+	}
 
 	@Before
 	public void trackBackgroundTasks() {
@@ -56,6 +85,20 @@ public abstract class AppRun {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		ImageLoader.getInstance().destroy();
+		server.stop();
+	}
+
+	/** Runs the services the app started, as the phone's system does. */
+	public static void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	public static Class<? extends Activity> activityClass(Intent intent) {

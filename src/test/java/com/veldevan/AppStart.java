@@ -9,14 +9,22 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The app's start (README): launches it as a phone does, prints the tabs it built and saves a
- * picture of the screen to target/start.png. Run with: mvn test -Dtest=AppStart
+ * picture of the screen to target/start.png. It runs against the stand-in server, started in-process
+ * on its sample data folder. Run with: mvn test -Dtest=AppStart
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppRun {
+
+	/** The stand-in server's sample data. */
+	@Override
+	protected File dataFolder() {
+		return new File("stubs/sample-data");
+	}
 
 	@Test
 	public void start() throws Exception {
