@@ -3,18 +3,22 @@ package com.veldevan;
 import android.app.Application;
 import android.database.Cursor;
 
+import com.facebook.android.Facebook;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.facebook.android.Facebook;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.veldevan.db.DatabaseHelper;
 
 public class AppMain extends Application {
 
 	public static String mUserId;
+	public static Facebook mFacebook;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		mUserId = IPreferenceConstants.USERID;
+		mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 
 		// Load the look and feel settings; an image row maps to its own key, where Utilities finds its picture
 		DatabaseHelper db = DatabaseHelper.getInstance(this);

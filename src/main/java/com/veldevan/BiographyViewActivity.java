@@ -354,17 +354,17 @@ public class BiographyViewActivity extends Activity {
 		   
 				
 				String imageUrl = "http://cdn.example/"+AppMain.mUserId+"/" +"300x"+(imageHeight*2) +"c/"+c.getString(c.getColumnIndex("image"));
-				DisplayImageOptions detailOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).cacheInMemory().cacheOnDisc().imageScaleType(ImageScaleType.POWER_OF_2).build();
+				DisplayImageOptions detailOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).cacheInMemory().cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 				
 				imageLoader.displayImage(imageUrl, mPic,detailOptions, new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted() {}
+					public void onLoadingStarted(String imageUri, View view) {}
 					@Override
-					public void onLoadingFailed(FailReason failReason) {}
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {}
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {}
 					@Override
-					public void onLoadingCancelled() {}
+					public void onLoadingCancelled(String imageUri, View view) {}
 				});
 				
 			}

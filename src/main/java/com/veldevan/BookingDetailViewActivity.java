@@ -858,22 +858,22 @@ public class BookingDetailViewActivity extends Activity implements
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showImageForEmptyUri(R.drawable.default_icon)
 						.cacheInMemory()
-						.cacheOnDisc().imageScaleType(ImageScaleType.POWER_OF_2)
+						.cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 						.build();
 
 				imageLoader.displayImage(imageUrl, imageView, options,
 						new ImageLoadingListener() {
-							public void onLoadingStarted() {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
-							public void onLoadingFailed(FailReason failReason) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							}
 
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							}
 
-							public void onLoadingCancelled() {
+							public void onLoadingCancelled(String imageUri, View view) {
 							}
 						});
 
@@ -930,23 +930,23 @@ public class BookingDetailViewActivity extends Activity implements
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.default_icon).cacheInMemory()
-					.cacheOnDisc().imageScaleType(ImageScaleType.POWER_OF_2)
+					.cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 					.build();
 
 			imageLoader.displayImage(imageUrl, mPic, options,
 					new ImageLoadingListener() {
 
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 
 						}
 
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						}
 
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						}
 
-						public void onLoadingCancelled() {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 		} else {

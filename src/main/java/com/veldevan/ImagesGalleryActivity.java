@@ -119,7 +119,7 @@ public class ImagesGalleryActivity extends Activity {
 			mOptions = new DisplayImageOptions.Builder()
 	            .showImageForEmptyUri(R.drawable.default_icon)
 	            .cacheOnDisc()
-	            .imageScaleType(ImageScaleType.POWER_OF_2)
+	            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 	            .build();
 		}
 

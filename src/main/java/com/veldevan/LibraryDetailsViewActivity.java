@@ -554,24 +554,24 @@ public class LibraryDetailsViewActivity extends Activity {
 				.showImageForEmptyUri(R.drawable.default_icon)
 				.cacheInMemory()
 				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.POWER_OF_2)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.build();
 
 			imageLoader.displayImage(imageUrl, pic, detailOptions, new ImageLoadingListener() {
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap arg1) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap arg1) {
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason arg1) {
+					public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
 					}
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 		        });
 		} else {
@@ -610,24 +610,24 @@ public class LibraryDetailsViewActivity extends Activity {
 					.showImageForEmptyUri(R.drawable.default_icon)
 					.cacheInMemory()
 					.cacheOnDisc()
-					.imageScaleType(ImageScaleType.POWER_OF_2)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 					.build();
 				
 				imageLoader.displayImage(previewImageUrl, imageView, previewOptions, new ImageLoadingListener() {
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap arg1) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap arg1) {
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason arg1) {
+					public void onLoadingFailed(String imageUri, View view, FailReason arg1) {
 					}
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 		        });
 	 

@@ -618,23 +618,23 @@ public class LocationDetailViewActivity extends MapActivity {
 	        .showImageForEmptyUri(R.drawable.default_icon)
 	        .cacheInMemory()
 	        .cacheOnDisc()
-	        .imageScaleType(ImageScaleType.POWER_OF_2)
+	        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 	        .build();
 			
 			imageLoader.displayImage(imageUrl, pic, detailOptions, new ImageLoadingListener() {
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 					// do nothing
 				}
 
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// do nothing
 				}
 
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					// do nothing
 				}
 
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					// do nothing
 				}
 			});
@@ -664,23 +664,23 @@ public class LocationDetailViewActivity extends MapActivity {
     	        .showImageForEmptyUri(R.drawable.default_icon)
     	        .cacheInMemory()
     	        .cacheOnDisc()
-    	        .imageScaleType(ImageScaleType.POWER_OF_2)
+    	        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
     	        .build();
     			
     			imageLoader.displayImage(previewImageUrl, imageView, previewOptions, new ImageLoadingListener() {
-    				public void onLoadingCancelled() {
+    				public void onLoadingCancelled(String imageUri, View view) {
     					// do nothing
     				}
 
-    				public void onLoadingComplete(Bitmap loadedImage) {
+    				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     					// do nothing
     				}
 
-    				public void onLoadingFailed(FailReason failReason) {
+    				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     					// do nothing
     				}
 
-    				public void onLoadingStarted() {
+    				public void onLoadingStarted(String imageUri, View view) {
     					// do nothing
     				}
     			});

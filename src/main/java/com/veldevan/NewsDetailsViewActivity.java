@@ -533,22 +533,22 @@ public class NewsDetailsViewActivity extends Activity {
             		.showImageForEmptyUri(R.drawable.default_icon)
             		.cacheInMemory()
             		.cacheOnDisc()
-            		.imageScaleType(ImageScaleType.POWER_OF_2)
+            		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             		.build();	
 			
 			imageLoader.displayImage(imageUrl, pic, options, new ImageLoadingListener() {
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 				}
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 			});
 			} else {
@@ -579,22 +579,22 @@ public class NewsDetailsViewActivity extends Activity {
 		            		.showImageForEmptyUri(R.drawable.default_icon)
 		            		.cacheInMemory()
 		            		.cacheOnDisc()
-		            		.imageScaleType(ImageScaleType.POWER_OF_2)
+		            		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 		            		.build();
 				    
 				    imageLoader.displayImage(imageUrl60x60c, image, options, new ImageLoadingListener() {
 						@Override
-						public void onLoadingCancelled() {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							
 						}
 						@Override
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						}
 						@Override
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 					});
 				    

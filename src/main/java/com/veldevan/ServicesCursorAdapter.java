@@ -230,26 +230,26 @@ public class ServicesCursorAdapter extends SimpleCursorAdapter{
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 	        .showImageForEmptyUri(R.drawable.default_icon)
 	        .cacheOnDisc()
-	        .imageScaleType(ImageScaleType.POWER_OF_2)
+	        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 	        .build();
 		
 		imageLoader.displayImage(url, holder.smallpic, options, new ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				
 			}
 
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				
 			}
 
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 	}

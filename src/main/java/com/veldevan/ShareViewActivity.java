@@ -243,21 +243,21 @@ public class ShareViewActivity extends Activity{
 					.showImageForEmptyUri(R.drawable.default_icon)
 					.cacheInMemory()
 					.cacheOnDisc()
-					.imageScaleType(ImageScaleType.POWER_OF_2)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 					.build();
 			
 			imageLoader.displayImage(imageUrl, pic, detailOptions, new ImageLoadingListener() {
 				@Override
-				public void onLoadingComplete (Bitmap loadedImage) {}
+				public void onLoadingComplete (String imageUri, View view, Bitmap loadedImage) {}
 				
 				@Override
-				public void onLoadingCancelled () {}
+				public void onLoadingCancelled (String imageUri, View view) {}
 				
 				@Override
-				public void onLoadingFailed (FailReason failReason) {}
+				public void onLoadingFailed (String imageUri, View view, FailReason failReason) {}
 	
 				@Override
-				public void onLoadingStarted () {}
+				public void onLoadingStarted (String imageUri, View view) {}
 			});
 		}else{
 			pic.setVisibility(View.GONE);

@@ -237,23 +237,23 @@ public class StaffCursorAdapter extends SimpleCursorAdapter {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
         .showImageForEmptyUri(R.drawable.default_icon)
         .cacheOnDisc()
-        .imageScaleType(ImageScaleType.POWER_OF_2)
+        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
         .build();
         
         
         
         imageLoader.displayImage(imageUrl, holder.smallpic, options, new ImageLoadingListener() {
 
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 			
-			public void onLoadingComplete(Bitmap arg0) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
 			}
 
-			public void onLoadingFailed(FailReason arg0) {
+			public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 			}
 
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 
 		});

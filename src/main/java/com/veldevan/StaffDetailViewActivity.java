@@ -360,20 +360,20 @@ public class StaffDetailViewActivity extends Activity {
 				.showImageForEmptyUri(R.drawable.default_icon)
 				.cacheInMemory()
 				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.POWER_OF_2)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.build();
 			imageLoader.displayImage(url, pic, options, new ImageLoadingListener() {
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}				
 				@Override
-				public void onLoadingComplete(Bitmap arg0) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
 				}				
 				@Override
-				public void onLoadingFailed(FailReason arg0) {
+				public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 				}								
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 			});
 		} else {
@@ -401,20 +401,20 @@ public class StaffDetailViewActivity extends Activity {
 					.showImageForEmptyUri(R.drawable.default_icon)
 					.cacheInMemory()
 					.cacheOnDisc()
-					.imageScaleType(ImageScaleType.POWER_OF_2)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 					.build();
 				imageLoader.displayImage(url, imageView, options, new ImageLoadingListener() {
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}				
 					@Override
-					public void onLoadingComplete(Bitmap arg0) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
 					}				
 					@Override
-					public void onLoadingFailed(FailReason arg0) {
+					public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 					}								
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 				});	      
 				imageView.setOnClickListener(new View.OnClickListener() {

@@ -241,13 +241,13 @@ public class VideoDetailsViewActivity extends Activity {
             .showImageForEmptyUri(R.drawable.default_icon)
             .cacheInMemory()
             .cacheOnDisc()
-            .imageScaleType(ImageScaleType.POWER_OF_2)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .build();       
             imageLoader.displayImage(url, pic, detailOptions, new ImageLoadingListener() {  					
-					public void onLoadingStarted() {}
-					public void onLoadingFailed(FailReason failReason) {}
-					public void onLoadingCancelled() {}
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingStarted(String imageUri, View view) {}
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
+					public void onLoadingCancelled(String imageUri, View view) {}
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						Drawable drawable = new BitmapDrawable(loadedImage);
 						video_thumb.setBackgroundDrawable(drawable);
 					}				

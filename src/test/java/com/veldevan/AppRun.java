@@ -3,6 +3,8 @@ package com.veldevan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -116,6 +119,16 @@ public abstract class AppRun {
 		Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000)
 				? shadowOf(splash).getNextStartedActivity() : null;
 		return (TabBarActivity) Robolectric.buildActivity(activityClass(next), next).setup().get();
+	}
+
+	/** The shown dialog with this message, or null. */
+	public static AlertDialog dialog(String message) {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && shown.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
+				return (AlertDialog) shown;
+			}
+		}
+		return null;
 	}
 
 	/** Waits until the background tasks are done and the main looper is idle. */

@@ -12,7 +12,6 @@ import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -22,7 +21,7 @@ public class PushTest extends AppRun {
 	public void answeringYesRegistersTheDeviceWithItsUserOnTheTokenServer() {
 		Application app = RuntimeEnvironment.getApplication();
 		launch();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialog(StartTest.QUESTION).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		runStartedServices();
 		assertTrue(waitFor(() -> GCMRegistrar.isRegisteredOnServer(app), 5000));
@@ -32,10 +31,9 @@ public class PushTest extends AppRun {
 		assertEquals(IPreferenceConstants.USERID, token.get("userid"));
 		assertEquals(GCMRegistrar.getRegistrationId(app), token.get("regId"));
 
-		ShadowAlertDialog.reset();
 		launch();
 		settle();
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(null, dialog(StartTest.QUESTION));
 		assertEquals(null, shadowOf(app).getNextStartedService());
 		assertEquals(1, server.deviceTokens().size());
 	}
@@ -44,7 +42,7 @@ public class PushTest extends AppRun {
 	public void answeringNoRegistersNothing() {
 		Application app = RuntimeEnvironment.getApplication();
 		launch();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		dialog(StartTest.QUESTION).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		settle();
 		assertEquals(null, shadowOf(app).getNextStartedService());
 		assertEquals("", GCMRegistrar.getRegistrationId(app));

@@ -2,7 +2,6 @@ package com.veldevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
@@ -13,12 +12,13 @@ import com.veldevan.db.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class StartTest extends AppRun {
+
+	static final String QUESTION = "Do you want to receive push notifications from MakeItApp?";
 
 	@Test
 	public void launchBuildsOneTabPerActiveBuiltScreenAndAsksForNotificationsOnce() {
@@ -42,17 +42,11 @@ public class StartTest extends AppRun {
 		}
 		assertEquals(expected, titles);
 
-		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Do you want to receive push notifications from MakeItApp?", shadowOf(question).getMessage().toString());
-		question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		dialog(QUESTION).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		settle();
+		assertNull(dialog(QUESTION));
 
-		ShadowAlertDialog.reset();
 		launch();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog);
+		assertNull(dialog(QUESTION));
 	}
 }
