@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.providers.calendar.CalendarProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldevan.db.DatabaseHelper;
 
@@ -62,6 +63,12 @@ public abstract class AppRun {
 	/** Writes a table of the server's data folder. */
 	protected void data(String table, String json) throws IOException {
 		Files.write(new File(data, table + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The device's calendar, where the app runs. */
+	@Before
+	public void installCalendar() {
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 	}
 
 	@Before
@@ -119,6 +126,21 @@ public abstract class AppRun {
 		Intent next = waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000)
 				? shadowOf(splash).getNextStartedActivity() : null;
 		return (TabBarActivity) Robolectric.buildActivity(activityClass(next), next).setup().get();
+	}
+
+	/** Chooses the tab of this app_controllers row and returns its activity once it has settled. */
+	public static Activity openTab(TabBarActivity tabBar, String controller) {
+		tabBar.getTabHost().setCurrentTabByTag(controller);
+		settle();
+		return tabBar.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Runs the activity the app started last, as the phone does, and returns it once it has settled. */
+	public static Activity startNext() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+		settle();
+		return activity;
 	}
 
 	/** The shown dialog with this message, or null. */
