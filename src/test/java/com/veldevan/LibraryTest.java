@@ -76,7 +76,11 @@ public class LibraryTest extends AppRun {
 	}
 
 	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
