@@ -309,7 +309,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String SQL_VIDEOGALLERIESINSERT = "INSERT INTO app_videogalleries(uniqueid,name,videoscount,cover,ordering,insertdate,lastupdate,data) VALUES(?,?,?,?,?,?,?,?)";
 	public static final String SQL_VIDEOGALLERIESUPDATE = "UPDATE app_videogalleries SET name = ? , videoscount = ? , cover = ? , ordering = ? , lastupdate = ? , data = ?  WHERE uniqueid = ?";
 	
-	public static final String SQL_VIDEOINFOCOUNT = "SELECT COUNT(*) FROM app_videosgallery WHERE gid = ?";
+	public static final String SQL_VIDEOINFOCOUNT = "SELECT COUNT(*) FROM app_videosgallery WHERE uniqueid = ?";
 	public static final String SQL_VIDEOINFOINSERT = "INSERT INTO app_videosgallery(uniqueid,name,text,image,videourl,gid,ordering,insertdate,lastupdate) VALUES(?,?,?,?,?,?,?,?,?)";
 	public static final String SQL_VIDEOINFOUPDATE = "UPDATE app_videosgallery SET name = ? , text = ? , image = ? , videourl = ? , gid = ? , ordering = ? , lastupdate = ? WHERE uniqueid = ?";
 	
