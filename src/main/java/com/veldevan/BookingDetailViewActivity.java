@@ -343,7 +343,7 @@ public class BookingDetailViewActivity extends Activity implements
 			// Staff
 			ImageView mCourseStaffIcon = (ImageView) findViewById(R.id.course_detail_staff_icon);
 			Cursor cstaff = mDatabaseHelper.getStaffForActivity(c
-					.getString(c.getColumnIndex("uniqueid")));
+					.getString(c.getColumnIndex("itemid")));
 			if (cstaff.getCount() > 0) {
 				BitmapDrawable mStaffDrawable = (BitmapDrawable) Utilities.getImage(
 						IPreferenceConstants.app_settings
