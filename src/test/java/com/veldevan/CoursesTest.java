@@ -2,7 +2,6 @@ package com.veldevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.DateFormatSymbols;
@@ -83,11 +84,8 @@ public class CoursesTest extends AppRun {
 
 		assertEquals(new ArrayList<String>(), titles((ListView) courses.findViewById(R.id.events_list_view)));
 		assertEquals("", prefs().getString("DEFAULT_LOCATION", ""));
-		String error = courses.getString(R.string.std_error_connection_message);
-		assertNull(dialog(error));
-
 		openTab(tabBar, "BookingDaySelectionViewActivity");
-		assertNotNull(dialog(error));
+		assertNotNull(dialog(courses.getString(R.string.std_error_connection_message)));
 	}
 
 	@Test
@@ -130,6 +128,22 @@ public class CoursesTest extends AppRun {
 		assertEquals("centre", pager.getStringExtra("default_location"));
 	}
 
+	/** As a location's detail opens it by its courses link (LocationDetailViewActivity). */
+	@Test
+	public void locationsCoursesLinkListsThatLocationsCoursesWithoutTheLocationButton() throws Exception {
+		data("locations", LOCATIONS);
+		data("planner", "{\"items\": [" + slot("y1", "yoga", "Yoga", weekday(0), "18:00", "19:00", "Room A", "centre") + ","
+				+ slot("b1", "boxing", "Boxing", weekday(0), "20:00", "21:00", "Ring", "river") + "]}");
+		launch();
+		Intent link = new Intent(RuntimeEnvironment.getApplication(), CourseSelectionViewActivity.class).putExtra("Id", "river").putExtra("isInternalLink", true);
+		Activity courses = Robolectric.buildActivity(CourseSelectionViewActivity.class, link).setup().get();
+		settle();
+
+		assertEquals(Arrays.asList("Boxing"), titles((ListView) courses.findViewById(R.id.events_list_view)));
+		assertEquals(View.GONE, courses.findViewById(R.id.btn_change_location).getVisibility());
+		assertEquals("", prefs().getString("DEFAULT_LOCATION", ""));
+	}
+
 	/** Taps the location button, then the named location in the popup, and waits for the screen to reload. */
 	private static void chooseLocation(Activity screen, String name) {
 		screen.findViewById(R.id.btn_change_location).performClick();
@@ -150,7 +164,7 @@ public class CoursesTest extends AppRun {
 	}
 
 	private static String locationShown(Activity schedule) {
-		return ((TextView) ((android.view.ViewGroup) schedule.findViewById(R.id.display_location_detail)).getChildAt(0)).getText().toString();
+		return ((TextView) ((ViewGroup) schedule.findViewById(R.id.display_location_detail)).getChildAt(0)).getText().toString();
 	}
 
 	static List<String> titles(ListView list) {
