@@ -1,6 +1,7 @@
 package com.veldevan;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -306,6 +307,14 @@ public class CourseSelectionViewActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			mProgressDialog.dismiss();
 			Cursor c = mDatabaseHelper.getActivitiesForCourseSelection(default_location);
+			if (!result && c.getCount() == 0) {
+				AlertDialog.Builder bld = new AlertDialog.Builder(CourseSelectionViewActivity.this);
+				bld.setIcon(android.R.drawable.ic_dialog_alert);
+				bld.setTitle(getResources().getString(R.string.std_error_title));
+				bld.setMessage(getResources().getString(R.string.std_error_connection_message));
+				bld.setPositiveButton("OK", null);
+				bld.create().show();
+			}
 			startManagingCursor(c);
 			mListView.setAdapter(new CourseSelectionAdapter(CourseSelectionViewActivity.this, c));
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -76,14 +77,15 @@ public class CoursesTest extends AppRun {
 	}
 
 	@Test
-	public void failedSyncWithNothingStoredListsNoCoursesAndTheScheduleShowsTheErrorDialog() throws Exception {
-		data("locations", "not json");
-		data("planner", "{\"items\": [" + slot("y1", "yoga", "Yoga", weekday(0), "18:00", "19:00", "Room A", "centre") + "]}");
+	public void failedSyncWithNothingStoredShowsTheErrorDialogOnCoursesAndSchedule() throws Exception {
+		server.stop();
 		TabBarActivity tabBar = launch();
 		Activity courses = openTab(tabBar, "CourseSelectionViewActivity");
 
 		assertEquals(new ArrayList<String>(), titles((ListView) courses.findViewById(R.id.events_list_view)));
-		assertEquals("", prefs().getString("DEFAULT_LOCATION", ""));
+		AlertDialog error = dialog(courses.getString(R.string.std_error_connection_message));
+		assertNotNull(error);
+		error.dismiss();
 		openTab(tabBar, "BookingDaySelectionViewActivity");
 		assertNotNull(dialog(courses.getString(R.string.std_error_connection_message)));
 	}
