@@ -602,7 +602,7 @@ public class NewsDetailsViewActivity extends Activity {
 						public void onClick(View arg0) {
 							Intent intent = new Intent(NewsDetailsViewActivity.this, ImagesGalleryActivity.class);
 							intent.putExtra("Gid", galleryId);
-							intent.putExtra("imageNumber", img.getId());
+							intent.putExtra("image", imageName);
 							
 							startActivity(intent);
 						}
