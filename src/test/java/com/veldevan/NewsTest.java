@@ -158,8 +158,8 @@ public class NewsTest extends AppRun {
 	private static List<String> rows(Activity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.events_list_view);
 		List<String> rows = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
+		for (int i = list.getHeaderViewsCount(); list.isShown() && i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
 			rows.add(text(row, R.id.title) + "|" + text(row, R.id.subtitle) + "|" + text(row, R.id.date) + "|" + text(row, R.id.category));
 		}
 		return rows;

@@ -78,8 +78,8 @@ public class PhotosTest extends AppRun {
 	private static List<String> rows(Activity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.events_list_view);
 		List<String> rows = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
+		for (int i = list.getHeaderViewsCount(); list.isShown() && i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
 			rows.add(((TextView) row.findViewById(R.id.title)).getText() + "|" + ((TextView) row.findViewById(R.id.count)).getText());
 		}
 		return rows;
