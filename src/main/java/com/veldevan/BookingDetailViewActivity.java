@@ -883,7 +883,7 @@ public class BookingDetailViewActivity extends Activity implements
 						Intent i = new Intent(BookingDetailViewActivity.this,
 								ImagesGalleryActivity.class);
 						i.putExtra("Gid", galleryId);
-						i.putExtra("imageNumber", imageView.getId());
+						i.putExtra("image", imgName);
 
 						startActivity(i);
 					}

@@ -635,7 +635,7 @@ public class LibraryDetailsViewActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent( LibraryDetailsViewActivity.this, ImagesGalleryActivity.class );
 						intent.putExtra("Gid", galleryId);
-						intent.putExtra("imageNumber", imageView.getId());
+						intent.putExtra("image", imageName);
 						startActivity(intent);
 					}
 				});

@@ -165,6 +165,7 @@ public class LibraryTest extends AppRun {
 		Intent gallery = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImagesGalleryActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals("g7", gallery.getStringExtra("Gid"));
+		assertEquals("cover.png", gallery.getStringExtra("image"));
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class ScheduleTest extends AppRun {
 		Intent pictures = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImagesGalleryActivity.class.getName(), pictures.getComponent().getClassName());
 		assertEquals("g7", pictures.getStringExtra("Gid"));
+		assertEquals("mat.png", pictures.getStringExtra("image"));
 	}
 
 	@Test
