@@ -248,7 +248,7 @@ public class FavoritesBookingViewActivity extends Activity
     	super.onResume();
 
     	//Reload cursor and update list visibility.
-		c = mDatabaseHelper.getFavorites("courses");
+		c.requery();
 		if (c.getCount()==0){
 			mListView.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);

@@ -284,7 +284,7 @@ public class FavoritesEventsViewActivity extends Activity
     	super.onResume();
     	
     	//Reload cursor and update list visibility.
-		c = mDatabaseHelper.getFavorites("events");
+		c.requery();
 		if (c.getCount()==0){
 			mListView.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);

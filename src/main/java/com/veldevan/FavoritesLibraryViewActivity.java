@@ -176,7 +176,7 @@ public class FavoritesLibraryViewActivity extends Activity {
     public void onResume() {
 		super.onResume();
 		// When comes from other activity
-		c = mDatabaseHelper.getFavorites("library");
+		c.requery();
 		if(c.getCount() == 0){
 			mListView.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);

@@ -174,7 +174,7 @@ public class FavoritesLocationsViewActivity extends Activity {
     public void onResume() {
 		super.onResume();
 		// When comes from other activity
-		c = mDatabaseHelper.getFavorites("location");
+		c.requery();
 		if(c.getCount() == 0){
 			mListView.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);

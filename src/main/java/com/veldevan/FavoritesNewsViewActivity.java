@@ -208,7 +208,7 @@ public class FavoritesNewsViewActivity extends Activity {
 	public void onResume() {
 	   super.onResume();
 	   
-	   favoritesCursor = mDatabaseHelper.getFavorites("news");
+	   favoritesCursor.requery();
 	        
 	  if (favoritesCursor.getCount() == 0) {
 			mListView.setVisibility(View.GONE);

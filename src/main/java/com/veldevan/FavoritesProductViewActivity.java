@@ -209,7 +209,7 @@ public class FavoritesProductViewActivity extends Activity {
 	public void onResume() {
 	   super.onResume();
 	   
-	   favoritesCursor = mDatabaseHelper.getFavorites("product");
+	   favoritesCursor.requery();
 	        
 	  if (favoritesCursor.getCount() == 0) {
 			mListView.setVisibility(View.GONE);
