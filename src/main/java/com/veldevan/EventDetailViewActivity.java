@@ -761,6 +761,7 @@ public class EventDetailViewActivity extends MapActivity {
 	private long dateToMilliSeconds(int day, int month, int year, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day, hour, minute, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 	

@@ -176,10 +176,10 @@ public class EventsViewPagerActivity extends FragmentActivity {
 								.get("app_events_tab_name_present"));
 				events_tabs_title
 						.add(IPreferenceConstants.app_settings
-								.get("app_events_tab_name_future"));
+								.get("app_events_tab_name_past"));
 				events_tabs_title
 						.add(IPreferenceConstants.app_settings
-								.get("app_events_tab_name_past"));
+								.get("app_events_tab_name_future"));
 				mAdapter = new EventsViewPagerAdapter(getSupportFragmentManager(), events_tabs_title);
 				mPager.setAdapter(mAdapter);
 				indicator.setViewPager(mPager, 0);
