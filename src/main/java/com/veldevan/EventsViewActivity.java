@@ -1,6 +1,7 @@
 package com.veldevan;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -452,6 +453,14 @@ public class EventsViewActivity extends Activity {
 			try {
 				// Riaggiorno la lista
 				Cursor c = mDatabaseHelper.getFilteredEvents("");
+				if (!result && c.getCount() == 0) {
+					AlertDialog.Builder bld = new AlertDialog.Builder(EventsViewActivity.this);
+					bld.setIcon(android.R.drawable.ic_dialog_alert);
+					bld.setTitle(getResources().getString(R.string.std_error_title));
+					bld.setMessage(getResources().getString(R.string.std_error_connection_message));
+					bld.setPositiveButton("OK", null);
+					bld.create().show();
+				}
 				startManagingCursor(c);
 				mListView.setAdapter(new EventsCursorAdapter(getApplicationContext(), c));
 				// Refresh del filtro

@@ -184,11 +184,11 @@ public class EventsTest extends AppRun {
 	}
 
 	@Test
-	public void syncsAddChangeAndDeleteEventsAndAFailedSyncKeepsWhatIsStored() throws Exception {
+	public void aFailedSyncShowsTheErrorWithNothingStoredAndSyncsAddChangeAndDeleteEvents() throws Exception {
 		data("events", "not json");
 		Activity events = eventsTab();
 		assertEquals(List.of(), rows(list(events)));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		dialog(events.getString(R.string.std_error_connection_message)).dismiss();
 
 		data("events", events("", event("e1", "Jazz night", "Music", 3), event("e2", "Book fair", "Culture", 10)));
 		refresh(events);
