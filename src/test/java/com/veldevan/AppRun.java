@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,15 @@ public abstract class AppRun {
 
 	protected File dataFolder() throws IOException {
 		return Files.createTempDirectory("standin").toFile();
+	}
+
+	/** Puts blank pictures of these names on the server's CDN. */
+	protected void images(String... names) throws IOException {
+		File images = new File(data, "images");
+		images.mkdirs();
+		for (String name : names) {
+			Files.copy(new File("src/main/res/drawable/default_icon.png").toPath(), new File(images, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	/** Writes a table of the server's data folder. */

@@ -14,9 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class BiographyTest extends AppRun {
 
@@ -25,7 +22,7 @@ public class BiographyTest extends AppRun {
 
 	@Test
 	public void biographyTabShowsTheSyncedTextPictureAndLinks() throws Exception {
-		picture("portrait.png");
+		images("portrait.png");
 		data("biography", "{\"items\": [" + String.format(BIO, "Founded in 1990 in Turin.", "portrait.png", "info@veldevan.example", "+39 011 222222", 100) + "]}");
 		Activity bio = openTab(launch(), "BiographyViewActivity");
 
@@ -80,9 +77,4 @@ public class BiographyTest extends AppRun {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	private void picture(String name) throws Exception {
-		File images = new File(data, "images");
-		images.mkdirs();
-		Files.copy(new File("src/main/res/drawable/default_icon.png").toPath(), new File(images, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-	}
 }

@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,8 +207,7 @@ public class EventsTest extends AppRun {
 	@Test
 	public void tappingAnEventShowsItsDetailWithItsPlaceOnTheMap() throws Exception {
 		data("events", events("", jazzNight()));
-		new File(data, "images").mkdir();
-		Files.copy(new File("src/main/res/drawable/default_icon.png").toPath(), new File(data, "images/poster.png").toPath());
+		images("poster.png");
 		Activity detail = tap(list(eventsTab()), "Jazz night");
 		View on = detail.getWindow().getDecorView();
 		assertEquals(List.of("Jazz night", "Live quartet", shown(3), "Music", "Via Roma 1", "Doors open at eight."), List.of(text(on, R.id.title),

@@ -24,9 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,8 +128,7 @@ public class LibraryTest extends AppRun {
 
 	@Test
 	public void tappingAnItemOpensItsDetailWithTextPictureAndLinks() throws Exception {
-		new File(data, "images").mkdirs();
-		Files.copy(Paths.get("src/main/res/drawable/default_icon.png"), new File(data, "images/cover.png").toPath());
+		images("cover.png");
 		data("library", table(item("a", "Guide", "Guides", "2024-03-01", 100, 100, "cover.png", "http://example.org/guide",
 				"[{\"gid\":\"g7\",\"uniqueid\":\"p1\",\"image\":\"cover.png\"}]"), ""));
 		Activity detail = tapRow(openTab(launch(), "LibraryViewActivity"), R.id.news_list_view, 0);

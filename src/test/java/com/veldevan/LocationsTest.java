@@ -27,10 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,8 +118,7 @@ public class LocationsTest extends AppRun {
 
 	@Test
 	public void tappingALocationOpensItsDetailWithMapPicturesAndLinks() throws IOException {
-		new File(data, "images").mkdir();
-		Files.copy(Paths.get("src/main/res/drawable/default_icon.png"), new File(data, "images/studio.png").toPath());
+		images("studio.png");
 		locations(location("l1", "Harbour Studio", "Kajen 4", "Malmo", 100, 100, "'lat':'55.6050','lng':'13.0038','phone1':'040 123',"
 				+ "'phone2':'','phone3':'','email1':'info@studio.example','email2':'','website':'http://studio.example','image':'studio.png',"
 				+ "'text':'Two rooms by the sea.','zip':'21119','has_internal_links':'0','default_location':'1',"

@@ -23,11 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -186,13 +183,6 @@ public class NewsTest extends AppRun {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
-	private void images(String... names) throws IOException {
-		File images = new File(data, "images");
-		images.mkdirs();
-		for (String name : names) {
-			Files.copy(Paths.get("src/main/res/drawable/default_icon.png"), new File(images, name).toPath());
-		}
-	}
 
 	private static String items(String... items) {
 		return "{\"items\": [" + String.join(", ", items) + "]}";

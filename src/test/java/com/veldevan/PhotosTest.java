@@ -13,11 +13,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,13 +82,6 @@ public class PhotosTest extends AppRun {
 		return rows;
 	}
 
-	private void images(String... names) throws IOException {
-		File images = new File(data, "images");
-		images.mkdirs();
-		for (String name : names) {
-			Files.copy(Paths.get("src/main/res/drawable/default_icon.png"), new File(images, name).toPath());
-		}
-	}
 
 	private static String items(String... items) {
 		return "{\"items\": [" + String.join(", ", items) + "]}";

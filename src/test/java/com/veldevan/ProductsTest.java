@@ -25,9 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 public class ProductsTest extends AppRun {
@@ -88,8 +85,7 @@ public class ProductsTest extends AppRun {
 
 	@Test
 	public void tappingAProductOpensItsDetailWithPicturesAndLinks() throws Exception {
-		new File(data, "images").mkdirs();
-		Files.copy(Paths.get("src/main/res/drawable/default_icon.png"), new File(data, "images/lamp.png").toPath());
+		images("lamp.png");
 		data("products", table(product("b", "Lamp", "30.00 EUR", "Home", "2024-03-01", 100, 100, "lamp.png", "http://example.org/lamp",
 				"[{\"gid\":\"g7\",\"uniqueid\":\"p1\",\"image\":\"lamp-side.png\"}]"), ""));
 		Activity detail = tapRow(products(), R.id.products_list_view, 0);

@@ -15,9 +15,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 public class ServicesTest extends AppRun {
@@ -54,8 +51,7 @@ public class ServicesTest extends AppRun {
 
 	@Test
 	public void tappingAServiceOpensItsDetailWithTitlePictureAndText() throws Exception {
-		new File(data, "images").mkdirs();
-		Files.copy(Paths.get("src/main/res/drawable/default_icon.png"), new File(data, "images/van.png").toPath());
+		images("van.png");
 		data("services", table(service("a", "Delivery", "van.png", 1, 100, 100) + "," + service("b", "Advice", "", 2, 100, 100), ""));
 		Activity services = services();
 

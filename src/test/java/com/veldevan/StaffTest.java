@@ -17,10 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,8 +89,7 @@ public class StaffTest extends AppRun {
 
 	@Test
 	public void tappingAMemberOpensTheDetailWithPictureTextAndLinks() throws IOException {
-		new File(data, "images").mkdir();
-		Files.copy(Paths.get("src/main/res/drawable/default_icon.png"), new File(data, "images/anna.png").toPath());
+		images("anna.png");
 		staff(member("s1", "Anna Berg", "Trainer", 1, 100, "'image':'anna.png','text':'Ten years of yoga.','phone':'+46 8 123',"
 				+ "'email':'anna@example.org','website':'http://anna.example.org','gallerypreviews':[{'gid':'g7','uniqueid':'i1','image':'a1.jpg'},"
 				+ "{'gid':'g7','uniqueid':'i2','image':'a2.jpg'}]"), "");

@@ -19,9 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class VideosTest extends AppRun {
 
@@ -36,7 +33,7 @@ public class VideosTest extends AppRun {
 
 	@Test
 	public void aVideoIsReachedThroughItsGalleryAndPlaysSharesAndIsAddedToFavoritesOnce() throws Exception {
-		picture("v1.png");
+		images("v1.png");
 		data("videogalleries", GALLERIES);
 		data("videos", "{\"items\": [" + video("v1", "g1", "Live in Turin", 100, 100) + "," + video("v2", "g1", "Live in Milan", 200, 200) + ","
 				+ video("v3", "g2", "Our founder", 100, 100) + "]}");
@@ -131,9 +128,4 @@ public class VideosTest extends AppRun {
 		return screen.findViewById(container).findViewById(R.id.link);
 	}
 
-	private void picture(String name) throws Exception {
-		File images = new File(data, "images");
-		images.mkdirs();
-		Files.copy(new File("src/main/res/drawable/default_icon.png").toPath(), new File(images, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-	}
 }
