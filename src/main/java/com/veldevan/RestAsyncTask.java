@@ -16,13 +16,10 @@ import java.net.URL;
  */
 abstract class RestAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
-	Context mContext;
-	String mUserId;
 	String mBaseUri = IPreferenceConstants.BASEURI;
 
+	/** The subclasses build their requests from their activity's state and AppMain.mUserId. */
 	RestAsyncTask(Context context, String userId) {
-		mContext = context;
-		mUserId = userId;
 	}
 
 	abstract String setupRequest();

@@ -5,12 +5,10 @@ public class OverlayItem {
 
 	private final GeoPoint point;
 	private final String title;
-	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -19,9 +17,5 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }
