@@ -128,16 +128,16 @@ public class EventsCursorAdapter extends SimpleCursorAdapter{
     	holder.cateory.setTextColor(label_colors[type]);
     	
     	if(rowBackgrounds.size()>0)
-    		holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(type));
+    		holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
     	else{
     		int alpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_row_table_alpha"))*255);
     		colors[type].setAlpha(alpha); 
     		holder.rowContainer.setBackgroundDrawable(colors[type]);
     	}
     	
-    	holder.dateIcon.setImageDrawable(dateIcons.get(type));
-    	holder.categoryIcon.setImageDrawable(categoryIcons.get(type));
-    	holder.disclosureIcon.setImageDrawable(disclosureIcons.get(type));
+    	holder.dateIcon.setImageDrawable(dateIcons.get(Math.min(type, dateIcons.size() - 1)));
+    	holder.categoryIcon.setImageDrawable(categoryIcons.get(Math.min(type, categoryIcons.size() - 1)));
+    	holder.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1)));
     	
     	bindView(v, mContext, mCursor); 	
     }

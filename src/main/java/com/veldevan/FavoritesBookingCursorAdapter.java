@@ -168,7 +168,7 @@ public class FavoritesBookingCursorAdapter extends SimpleCursorAdapter {
 				.getColumnIndex("weekday")));
 		// set fill or image for row background
 		if (this.rowBackgrounds.size() > 0) {
-			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(type));
+			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
 		} else {
 			int alpha = Math.round(Float
 					.parseFloat(IPreferenceConstants.app_settings
@@ -177,8 +177,8 @@ public class FavoritesBookingCursorAdapter extends SimpleCursorAdapter {
 			holder.rowContainer.setBackgroundDrawable(colors[type]);
 		}
 		// setup icons
-		holder.areaIcon.setImageDrawable(areaIcons.get(type));
-		holder.disclosureIcon.setImageDrawable(disclosureIcons.get(type));
+		holder.areaIcon.setImageDrawable(areaIcons.get(Math.min(type, areaIcons.size() - 1)));
+		holder.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1)));
 		bindView(v, mContext, mCursor);
 	}
 

@@ -103,15 +103,15 @@ private void setCustomViews(View v, int type) {
     
     // Set the background.
     if(rowBackgrounds.size() > 0)
-		viewHolder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(type));
+		viewHolder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
 	else {
 		int alpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_row_table_alpha")) * 255);
 		colors[type].setAlpha(alpha);
 		viewHolder.rowContainer.setBackgroundDrawable(colors[type]);
 	}
 	
-    viewHolder.photoIcon.setImageDrawable(photoIcons.get(type));        	
-    viewHolder.disclosureIcon.setImageDrawable(disclosureIcons.get(type));
+    viewHolder.photoIcon.setImageDrawable(photoIcons.get(Math.min(type, photoIcons.size() - 1)));        	
+    viewHolder.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1)));
     
     bindView(v, mContext, mCursor);
     

@@ -116,15 +116,15 @@ public class LocationsCursorAdapter extends SimpleCursorAdapter{
 		view.location.setTextColor(label_colors[type]);
 		
 		if(rowBackgrounds.size() > 0)
-			view.rowContainer.setBackgroundDrawable(rowBackgrounds.get(type));
+			view.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
 		else{
 			int alpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_row_table_alpha")) * 255);
 			colors[type].setAlpha(alpha);
 			view.rowContainer.setBackgroundDrawable(colors[type]);
 		}
 
-		view.locationIcon.setImageDrawable(locationIcons.get(type)); 
-		view.disclosureIcon.setImageDrawable(disclosureIcons.get(type)); 
+		view.locationIcon.setImageDrawable(locationIcons.get(Math.min(type, locationIcons.size() - 1))); 
+		view.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1))); 
 		
 		bindView(v, mContext, mCursor);
 	}

@@ -103,14 +103,14 @@ public class ProductsCursorAdapter extends SimpleCursorAdapter {
 		holder.price.setTextColor(label_colors[type]);
 		int alpha;
 		if (rowBackgrounds.size() > 0) 
-			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(type));
+			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
 		else {
 			alpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_row_table_alpha")) * 255);
 			colors[type].setAlpha(alpha);
 			holder.rowContainer.setBackgroundDrawable(colors[type]);
 		}
-		holder.priceIcon.setImageDrawable(priceIcons.get(type));
-		holder.disclosureIcon.setImageDrawable(disclosureIcons.get(type));
+		holder.priceIcon.setImageDrawable(priceIcons.get(Math.min(type, priceIcons.size() - 1)));
+		holder.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1)));
 		
 		bindView(v, mContext, mCursor);
 	}

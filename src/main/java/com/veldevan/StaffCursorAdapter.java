@@ -117,7 +117,7 @@ public class StaffCursorAdapter extends SimpleCursorAdapter {
         
         if(rowBackgrounds.size() > 0)
 		{
-            holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(type));
+            holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
 		}
         else
 		{
@@ -127,7 +127,7 @@ public class StaffCursorAdapter extends SimpleCursorAdapter {
             holder.rowContainer.setBackgroundDrawable(colors[type]);
 		}
 		                       
-        holder.disclosureIcon.setImageDrawable(disclosureIcons.get(type));
+        holder.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1)));
         
         bindView(v, mContext, mCursor);
 	}

@@ -148,7 +148,7 @@ public class VideoGalleriesCursorAdapter extends SimpleCursorAdapter {
 		holder.count.setTextColor(label_colors[rowType]);
 
 		if (rowBackgrounds.size() > 0){
-			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(rowType));
+			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(rowType, rowBackgrounds.size() - 1)));
 			
 		}
 		else {
@@ -157,8 +157,8 @@ public class VideoGalleriesCursorAdapter extends SimpleCursorAdapter {
 			colors[rowType].setAlpha(alpha);
 			holder.rowContainer.setBackgroundDrawable(colors[rowType]);
 		}
-		holder.videoIcon.setImageDrawable(videoIcons.get(rowType));
-		holder.disclosureIcon.setImageDrawable(disclosureIcons.get(rowType));
+		holder.videoIcon.setImageDrawable(videoIcons.get(Math.min(rowType, videoIcons.size() - 1)));
+		holder.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(rowType, disclosureIcons.size() - 1)));
 
 		bindView(v, mContext, mCursor);
 	}

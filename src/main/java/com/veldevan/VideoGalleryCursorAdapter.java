@@ -114,14 +114,14 @@ public class VideoGalleryCursorAdapter extends SimpleCursorAdapter {
     	holder.title.setTextColor(title_colors[type]);    	   
         
         if(rowBackgrounds.size()>0)
-    		holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(type));
+    		holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
     	else
     	{
     		int alpha = Math.round(255f * Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_row_table_alpha")));
     		colors[type].setAlpha(alpha);
     		holder.rowContainer.setBackgroundDrawable(colors[type]);
     	}
-    	holder.disclosureIcon.setImageDrawable(disclosureIcons.get(type));
+    	holder.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1)));
     	bindView(v, mContext, mCursor);         
     }
     
