@@ -85,7 +85,7 @@ public class MembersListCursorAdapter extends ArrayAdapter<Object> {
 			
 			if (IPreferenceConstants.app_settings.get("app_std_title_table_uppercase").equalsIgnoreCase("YES") != false) {
 				
-				holder.title.setText(holder.title.getText().toString().toUpperCase());
+				holder.title.setAllCaps(true);
 			}
 		}
 		

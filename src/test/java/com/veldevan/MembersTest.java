@@ -81,6 +81,18 @@ public class MembersTest extends AppRun {
 		assertTrue(jobLevel.isFinishing());
 	}
 
+	@Test
+	public void theUppercaseTitleSettingShowsTheTitlesInCapitals() throws Exception {
+		data("members", "{\"items\": [" + member("Sara Neri", "Piemonte", "Designer", "Torino", "") + "]}");
+		IPreferenceConstants.app_settings.put("app_std_title_table_uppercase", "YES");
+		try {
+			TextView title = (TextView) row(list(openTab(launch(), "MembersListViewActivity")), 1).findViewById(R.id.title);
+			assertEquals("PIEMONTE", String.valueOf(title.getTransformationMethod().getTransformation(title.getText(), title)));
+		} finally {
+			IPreferenceConstants.app_settings.remove("app_std_title_table_uppercase");
+		}
+	}
+
 	private static ListView list(Activity screen) {
 		return (ListView) screen.findViewById(R.id.members_list_view);
 	}
