@@ -278,7 +278,12 @@ public class FavoritesBookingViewActivity extends Activity
 	    cursorDetail.moveToFirst();																																												//Move to first row.
 	    
 	    mDatabaseHelper.deleteFavorite(cursorDetail.getString(cursorDetail.getColumnIndex("uniqueid")));		//Delete bookmark from db.
+	    cursorDetail.close();
 	    c.requery();																																																	//Update cursor values following db changes.
+	    if (c.getCount()==0){
+	    	mListView.setVisibility(View.GONE);
+	    	noData.setVisibility(View.VISIBLE);
+	    }
 
 	    return true;
 	}

@@ -314,7 +314,12 @@ public class FavoritesEventsViewActivity extends Activity
 	    Cursor cursorDetail = mDatabaseHelper.getEventDetail(info.id);																									//Get details on selected event.
 	    cursorDetail.moveToFirst();																																												//Move to first row.
 	    mDatabaseHelper.deleteFavorite(cursorDetail.getString(cursorDetail.getColumnIndex("uniqueid")));		//Delete bookmark from db.
+	    cursorDetail.close();
 	    c.requery();																																																	//Update cursor values following db changes.
+	    if (c.getCount()==0){
+	    	mListView.setVisibility(View.GONE);
+	    	noData.setVisibility(View.VISIBLE);
+	    }
 	    return true;
 	}
   

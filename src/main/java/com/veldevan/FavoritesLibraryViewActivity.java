@@ -203,7 +203,12 @@ public class FavoritesLibraryViewActivity extends Activity {
 		Cursor libraryInfo = mDatabaseHelper.getLibraryInfo(info.id);
 		libraryInfo.moveToFirst();
 		mDatabaseHelper.deleteFavorite(libraryInfo.getString(libraryInfo.getColumnIndex("uniqueid")));
+		libraryInfo.close();
 		c.requery();
+		if(c.getCount() == 0){
+			mListView.setVisibility(View.GONE);
+			noData.setVisibility(View.VISIBLE);
+		}
 	    return true;
 	  }
 	

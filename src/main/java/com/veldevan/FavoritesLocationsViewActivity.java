@@ -201,7 +201,12 @@ public class FavoritesLocationsViewActivity extends Activity {
 		Cursor locationInfo = mDatabaseHelper.getLocationDetail(info.id);
 		locationInfo.moveToFirst();
 		mDatabaseHelper.deleteFavorite(locationInfo.getString(locationInfo.getColumnIndex("uniqueid")));
+		locationInfo.close();
 		c.requery();
+		if(c.getCount() == 0){
+			mListView.setVisibility(View.GONE);
+			noData.setVisibility(View.VISIBLE);
+		}
 	    return true;
 	  }
 	

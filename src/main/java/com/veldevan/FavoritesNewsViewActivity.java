@@ -239,8 +239,13 @@ public class FavoritesNewsViewActivity extends Activity {
     	
     	mDatabaseHelper.deleteFavorite(cursorDetail.getString(cursorDetail
 				.getColumnIndex("uniqueid")));
+    	cursorDetail.close();
     	
     	favoritesCursor.requery();
+    	if (favoritesCursor.getCount() == 0) {
+    		mListView.setVisibility(View.GONE);
+    		noData.setVisibility(View.VISIBLE);
+    	}
     	
         return true;
     }

@@ -176,7 +176,7 @@ public class FavoritesVideoViewActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		 
-		c = mDatabaseHelper.getFavorites("video");
+		c.requery();
 		if (c.getCount() == 0) {
 			mListView.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);
@@ -213,7 +213,12 @@ public class FavoritesVideoViewActivity extends Activity {
 	    cursorDetail.moveToFirst();
 	    
 	    mDatabaseHelper.deleteFavorite(cursorDetail.getString(cursorDetail.getColumnIndex("uniqueid")));
+	    cursorDetail.close();
     	c.requery();
+    	if (c.getCount() == 0) {
+			mListView.setVisibility(View.GONE);
+			noData.setVisibility(View.VISIBLE);
+		}
     	return true;
     }
     
