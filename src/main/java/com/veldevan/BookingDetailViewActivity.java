@@ -50,6 +50,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class BookingDetailViewActivity extends Activity implements
 		ExpandableListView.OnChildClickListener {
@@ -720,6 +721,7 @@ public class BookingDetailViewActivity extends Activity implements
 						eventValues.put("eventLocation", area);
 						eventValues.put("dtstart", dtstart);
 						eventValues.put("dtend", dtend);
+						eventValues.put("eventTimezone", TimeZone.getDefault().getID());
 						eventValues.put("allDay", 0); // 0 for false, 1 for true
 						eventValues.put("hasAlarm", 1); // 0 for false, 1 for true
 
@@ -1005,7 +1007,7 @@ public class BookingDetailViewActivity extends Activity implements
 
 		for (int i = 0; i < CNames.length; i++) {
 			// Same title and same start time (to the minute)
-			if (cursorCal.getString(1).equals(title)
+			if (title.equals(cursorCal.getString(1))
 					&& getDate(Long.parseLong(cursorCal.getString(3)))
 							.equals(getDate(dtstart))) {
 				value = true;
@@ -1013,6 +1015,7 @@ public class BookingDetailViewActivity extends Activity implements
 			}
 			cursorCal.moveToNext();
 		}
+		cursorCal.close();
 
 		return value;
 	}

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class EventDetailViewActivity extends MapActivity {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -350,6 +351,7 @@ public class EventDetailViewActivity extends MapActivity {
 					
 				    event.put("dtstart", startTime);
 				    event.put("dtend", endTime);
+				    event.put("eventTimezone", TimeZone.getDefault().getID());
 
 				    event.put("allDay", 0);
 				    event.put("hasAlarm", 1); // 0 for false, 1 for true
@@ -746,7 +748,7 @@ public class EventDetailViewActivity extends MapActivity {
 
         for ( int i = 0; i < columnNames.length; i++ )
         {
-            if (cursorCal.getString(1).equals(title) && getDate(Long.parseLong(cursorCal.getString(3))).equals(getDate(start))) {
+            if (title.equals(cursorCal.getString(1)) && getDate(Long.parseLong(cursorCal.getString(3))).equals(getDate(start))) {
             	exists = true;
             	cursorCal.close();
             	return exists;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The Schedule tab: the days from today, a day's slots by the hour, a slot's detail and its booking. */
 public class ScheduleTest extends AppRun {
@@ -154,6 +156,25 @@ public class ScheduleTest extends AppRun {
 		ListView slots = page(pager, 0);
 		assertEquals(Arrays.asList("09:00 (header)", "Yoga 09:15 Room C"), rows(slots));
 		assertEquals(Arrays.asList("• Ben Jones"), staffShown(openSlot(slots, 2)));
+	}
+
+	@Test
+	public void aSlotGoesIntoACalendarHoldingAnUntitledEventWithItsTimeZone() throws Exception {
+		data("locations", LOCATIONS);
+		data("planner", "{\"items\": [" + slot("y1", "yoga", "Yoga", weekday(1), "09:00", "10:00", "Room A", "centre") + "]}");
+		ContentValues untitled = new ContentValues();
+		untitled.put("dtstart", System.currentTimeMillis());
+		untitled.put("eventTimezone", "UTC");
+		Uri events = Uri.parse("content://com.android.calendar/events");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(events, untitled);
+		Activity detail = openSlot(openDay(openTab(launch(), "BookingDaySelectionViewActivity"), 1), 2);
+
+		detail.findViewById(R.id.add_to_calendar_button).performClick();
+		assertEquals(detail.getString(R.string.std_add_calendar_success_message), ShadowToast.getTextOfLatestToast());
+		Cursor added = detail.getContentResolver().query(events, new String[] { "eventTimezone" }, "title = 'Yoga'", null, null);
+		added.moveToFirst();
+		assertEquals(TimeZone.getDefault().getID(), added.getString(0));
+		added.close();
 	}
 
 	/** Taps the day's button on the schedule and returns the list of the page the pager opens on. */

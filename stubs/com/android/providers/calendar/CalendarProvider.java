@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's calendar (the com.android.calendar content provider), which the host
  * (Robolectric) does not have: it stores the events apps write to content://com.android.calendar/events
- * and answers queries on them. The host registers it where the app runs.
+ * and answers queries on them. Like the device's own, it takes no event without its time zone
+ * (eventTimezone). The host registers it where the app runs.
  */
 package com.android.providers.calendar;
 
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.text.TextUtils;
 
 public class CalendarProvider extends ContentProvider {
 
@@ -23,7 +25,7 @@ public class CalendarProvider extends ContentProvider {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT,"
-						+ " description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER, allDay INTEGER, hasAlarm INTEGER)");
+						+ " description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER, eventTimezone TEXT, allDay INTEGER, hasAlarm INTEGER)");
 			}
 
 			@Override
@@ -40,6 +42,9 @@ public class CalendarProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		if (TextUtils.isEmpty(values.getAsString("eventTimezone"))) {
+			throw new IllegalArgumentException("Event values must include an eventTimezone");
+		}
 		return ContentUris.withAppendedId(uri, calendar.getWritableDatabase().insertOrThrow(uri.getLastPathSegment(), null, values));
 	}
 
