@@ -506,7 +506,7 @@ public class BookingDaySelectionViewActivity extends Activity {
         		displayLocationDetail();
         	}
             //Gestione popUp d'errore in caso di default_location NULL
-            if(default_location == null || default_location.equals("")){
+            if((default_location == null || default_location.equals("")) && !isFinishing()){
                 AlertDialog.Builder builder = new AlertDialog.Builder(BookingDaySelectionViewActivity.this);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setTitle(getResources().getString(R.string.std_error_title));

@@ -339,7 +339,9 @@ public class VideoGalleriesViewActivity extends Activity {
 				builder1.setMessage(getResources().getString(
 						R.string.std_error_connection_message));
 				builder1.setPositiveButton("OK", null);
-				builder1.create().show();
+				if (!isFinishing()) {
+					builder1.create().show();
+				}
 			} else {
 				try {
 					Cursor mCursor = mDatabaseHelper.getVideoGalleries();

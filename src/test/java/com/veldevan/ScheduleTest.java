@@ -5,6 +5,7 @@ import static com.veldevan.CoursesTest.dayName;
 import static com.veldevan.CoursesTest.slot;
 import static com.veldevan.CoursesTest.weekday;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,9 @@ import android.widget.TextView;
 import com.veldevan.db.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormatSymbols;
@@ -175,6 +178,20 @@ public class ScheduleTest extends AppRun {
 		added.moveToFirst();
 		assertEquals(TimeZone.getDefault().getID(), added.getString(0));
 		added.close();
+	}
+
+	@Test
+	public void leavingTheScheduleBeforeItsLocationsArriveShowsNoErrorOnIt() throws Exception {
+		data("locations", "{\"items\": []}");
+		launch();
+		settle();
+		List<Runnable> sync = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(sync::add);
+		Activity schedule = Robolectric.buildActivity(BookingDaySelectionViewActivity.class).setup().get();
+		schedule.finish();
+		sync.forEach(Runnable::run);
+		settle();
+		assertNull(dialog(schedule.getString(R.string.std_error_connection_message)));
 	}
 
 	/** Taps the day's button on the schedule and returns the list of the page the pager opens on. */
