@@ -337,8 +337,8 @@ public class EventDetailViewActivity extends MapActivity {
 				long startTime = prepareDateToCalendar(mDateStart, mHourStart);
 				long endTime = prepareDateToCalendar(mDateStop, mHourStop);
 				
-				// without a distinct end, the event lasts two hours
-				if (startTime == endTime) {
+				// without a distinct end after the start, the event lasts two hours
+				if (endTime <= startTime) {
 					endTime= startTime+7200000;
 				}
 				
@@ -346,7 +346,7 @@ public class EventDetailViewActivity extends MapActivity {
 					ContentValues event = new ContentValues();
 					event.put("calendar_id", 1);
 					event.put("title", mTitle);
-					event.put("description", mTitle);
+					event.put("description", mDescription);
 					event.put("eventLocation", mLocation);
 					
 				    event.put("dtstart", startTime);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -271,4 +272,19 @@ public class EventsTest extends AppRun {
 		click(detail, "Get directions");
 		assertEquals(Intent.ACTION_VIEW + " http://maps.google.com/maps?saddr=45.07,7.68&daddr=45.5,9.25", view(started()));
 	}
+
+	@Test
+	public void anEventWithoutAStopDateGoesIntoACalendarHoldingAnUntitledEventForTwoHours() throws Exception {
+		data("events", events("", event("e1", "Jazz night", "Music", 3, "hour", "20:30", "date_stop", "")));
+		ContentValues untitled = new ContentValues();
+		untitled.put("dtstart", at(3, 20, 30));
+		untitled.put("eventTimezone", "UTC");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), untitled);
+		Activity detail = tap(list(eventsTab()), "Jazz night");
+		assertEquals("Event added to your calendar.", click(detail, "Add to calendar"));
+		Cursor added = calendar();
+		added.moveToLast();
+		assertEquals(List.of("Jazz night", at(3, 20, 30), at(3, 22, 30)), List.of(added.getString(0), added.getLong(2), added.getLong(3)));
+	}
+
 }
