@@ -59,6 +59,8 @@ public class EventDetailViewActivity extends MapActivity {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private double currentLat = 0;
 	private double currentLng = 0;
+	private LocationManager mlocManager;
+	private LocationListener mlocListener;
 	
 	private GestureDetector gestureDetector;
 	View.OnTouchListener gestureListener;
@@ -84,8 +86,6 @@ public class EventDetailViewActivity extends MapActivity {
         scrollView.setOnTouchListener(gestureListener);
         
         Context mContext = getApplicationContext();
-		LocationManager mlocManager;
-		LocationListener mlocListener;
 		mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		mlocListener = new mLocationListener();
 		mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
@@ -827,5 +827,12 @@ public class EventDetailViewActivity extends MapActivity {
 	{
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mlocManager.removeUpdates(mlocListener);
 	}
 }

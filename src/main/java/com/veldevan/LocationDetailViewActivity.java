@@ -57,6 +57,8 @@ public class LocationDetailViewActivity extends MapActivity {
 	
 	private double currentLat = 0;
 	private double currentLng = 0;
+	private LocationManager mlocManager;
+	private LocationListener mlocListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
@@ -76,8 +78,8 @@ public class LocationDetailViewActivity extends MapActivity {
 	    
 	    // gps
 		getApplicationContext();
-        LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        LocationListener mlocListener = new mLocationListener();
+        mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        mlocListener = new mLocationListener();
         mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
         
 		// navbar bg
@@ -720,6 +722,12 @@ public class LocationDetailViewActivity extends MapActivity {
 	protected void onStop() {
 	    super.onStop();
 	    FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    mlocManager.removeUpdates(mlocListener);
 	}
 	
 	// handle swipe back

@@ -27,7 +27,9 @@ import com.google.gson.JsonObject;
 import com.veldevan.db.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,4 +289,17 @@ public class EventsTest extends AppRun {
 		assertEquals(List.of("Jazz night", at(3, 20, 30), at(3, 22, 30)), List.of(added.getString(0), added.getLong(2), added.getLong(3)));
 	}
 
+	@Test
+	public void closingAnEventsDetailStopsItsLocationUpdates() throws Exception {
+		data("events", events("", jazzNight()));
+		ListView list = list(eventsTab());
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+		Intent next = started();
+		ActivityController<? extends Activity> detail = Robolectric.buildActivity(activityClass(next), next).setup();
+		LocationManager gps = (LocationManager) detail.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+		detail.pause().stop().destroy();
+		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
+	}
 }

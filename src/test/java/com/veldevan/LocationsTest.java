@@ -24,7 +24,9 @@ import com.google.android.maps.OverlayItem;
 import com.veldevan.db.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -227,5 +229,18 @@ public class LocationsTest extends AppRun {
 		LinearLayout links = (LinearLayout) detail.findViewById(R.id.internal_links_button);
 		assertEquals(1, links.getChildCount());
 		assertEquals("Schedule", link(detail, R.id.internal_links_button, 0).getText().toString());
+	}
+
+	@Test
+	public void closingALocationsDetailStopsItsLocationUpdates() throws IOException {
+		locations(location("l1", "Harbour Studio", "Kajen 4", "Malmo", 100, 100, PLAIN), "");
+		ListView list = list(openTab(launch(), "LocationsViewActivity"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<? extends Activity> detail = Robolectric.buildActivity(activityClass(next), next).setup();
+		LocationManager gps = (LocationManager) detail.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+		detail.pause().stop().destroy();
+		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
 	}
 }
