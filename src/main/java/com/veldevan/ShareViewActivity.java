@@ -42,6 +42,7 @@ public class ShareViewActivity extends Activity{
 	private String mTitle;
     private String mDescription;
     private String mImage;
+    private String imageUrl;
     public String mId;
     public String mUrl;
 	
@@ -236,7 +237,7 @@ public class ShareViewActivity extends Activity{
     	pic.setBackgroundColor(imageBorderColor);
 		if(mImage.length() > 0){
 			////DRAW IMAGE
-	    	String imageUrl = "http://cdn.media-host.example/" + AppMain.mUserId + "/60x60c/" + mImage;
+	    	imageUrl = "http://cdn.media-host.example/" + AppMain.mUserId + "/60x60c/" + mImage;
 			
 			//With universal-image-loader
 			DisplayImageOptions detailOptions = new DisplayImageOptions.Builder()
@@ -274,7 +275,7 @@ public class ShareViewActivity extends Activity{
 					Bundle params = new Bundle();
 			        params.putString("caption", mTitle);
 			        params.putString("description", mDescription);
-			        params.putString("picture", mImage);
+			        params.putString("picture", imageUrl);
 			        params.putString("name", mTitle);
 			        AppMain.mFacebook.dialog(ShareViewActivity.this, "feed", params, new PostStatusDialogListener());
 				}else{

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.facebook.android.Facebook;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +50,25 @@ public class ShareTest extends AppRun {
 		share.findViewById(R.id.share_fb).performClick();
 		assertEquals("Successfully posted on Facebook.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void theFacebookPostCarriesThePicturesAddress() throws IOException {
+		Activity share = openShareFromNews();
+		Bundle[] posted = new Bundle[1];
+		AppMain.mFacebook = new Facebook("app") {
+			@Override
+			public boolean isSessionValid() {
+				return true;
+			}
+
+			@Override
+			public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
+				posted[0] = parameters;
+			}
+		};
+		share.findViewById(R.id.share_fb).performClick();
+		assertEquals("http://cdn.media-host.example/" + AppMain.mUserId + "/60x60c/n1.png", posted[0].getString("picture"));
 	}
 
 	/** The News tab, its one news item, then the detail's share link. */
