@@ -78,6 +78,7 @@ public class Utilities {
 				true);
 		 
 		Drawable drawable = new BitmapDrawable(mScaledBitmap);
+		cursor.close();
 		return drawable;
 		
 		

@@ -280,6 +280,7 @@ public class VideoGalleriesViewActivity extends Activity {
 						cs.moveToFirst();
 						int d = cs.getColumnIndex("uniqueid");
 						mUniqueId = cs.getString(d);
+						cs.close();
 						Intent mIntent = new Intent(
 								VideoGalleriesViewActivity.this,
 								VideoGalleryViewActivity.class);
