@@ -467,7 +467,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public Cursor getSettings(long limit,long size) {
-		String query = "SELECT id as _id,* FROM app_settings ORDER BY id ASC LIMIT "+limit+", 100";
+		String query = "SELECT id as _id,* FROM app_settings ORDER BY id ASC LIMIT "+limit+", "+size;
 		return this.getReadableDatabase().rawQuery(query, null);
 	}	
 	public Cursor getSettings() {
@@ -479,6 +479,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String query = "SELECT COUNT(*) FROM app_settings";
 		SQLiteStatement statement = this.getReadableDatabase().compileStatement(query);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		return count;
 	}
 	
