@@ -639,7 +639,7 @@ public class BookingDetailViewActivity extends Activity implements
 			public void onGroupCollapse(int groupPosition) {
 
 				int iHeight = expandbleListFinal.getHeight();
-				iHeight -= (int) (40 * // Height for each child row
+				iHeight -= (int) (44 * // Height for each child row
 						density * expListAdapter.getChildrenCount(groupPosition));
 
 				ViewGroup.LayoutParams params = expandbleListFinal
