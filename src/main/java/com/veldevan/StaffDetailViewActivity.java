@@ -203,7 +203,7 @@ public class StaffDetailViewActivity extends Activity {
 		
 		//titolo galleria
 		RoundRectShape galleryHeaderRect = new RoundRectShape(new float[] { iRadius, iRadius, iRadius, iRadius, 0, 0, 0, 0 }, null, null);
-		ShapeDrawable galleryHeaderBg = new CustomShapeDrawable(galleryHeaderRect,boxBgColor,boxBorderColor,boxBorderColorAlpha,boxBorderColorAlpha,iBorder);
+		ShapeDrawable galleryHeaderBg = new CustomShapeDrawable(galleryHeaderRect,boxBgColor,boxBorderColor,bgColorAlpha,boxBorderColorAlpha,iBorder);
 		LinearLayout galleryHeader = (LinearLayout)galleryContainer.findViewById(R.id.gallery_header);
 		galleryHeader.setBackgroundDrawable(galleryHeaderBg);
 		TextView galleryTextView = (TextView)galleryHeader.findViewById(R.id.gallery_header_title);
