@@ -493,7 +493,7 @@ public class EventDetailViewActivity extends MapActivity {
         	((TextView) routeButton.findViewById(R.id.link)).setOnClickListener(new OnClickListener(){
         		public void onClick(View v) {
         			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-        					Uri.parse("http://maps.google.com/maps?saddr=" + currentLat + "," + currentLng + "&daddr=" + mLat + "," + mLng));
+        					Uri.parse("http://maps.google.com/maps?" + (currentLat == 0 && currentLng == 0 ? "" : "saddr=" + currentLat + "," + currentLng + "&") + "daddr=" + mLat + "," + mLng));
         			startActivity(intent);
         		}
         	});

@@ -497,7 +497,7 @@ public class LocationDetailViewActivity extends MapActivity {
 	        ((TextView) routeButton.findViewById(R.id.link)).setOnClickListener(new View.OnClickListener() {
 		        	public void onClick(View v) {
 			            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-			                    Uri.parse("http://maps.google.com/maps?saddr=" + String.valueOf(currentLat) + "," + String.valueOf(currentLng) + "&daddr=" + mLat + "," + mLng));
+			                    Uri.parse("http://maps.google.com/maps?" + (currentLat == 0 && currentLng == 0 ? "" : "saddr=" + String.valueOf(currentLat) + "," + String.valueOf(currentLng) + "&") + "daddr=" + mLat + "," + mLng));
 			            startActivity(intent); 
 		            }
 		    });
