@@ -53,11 +53,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class EventDetailViewActivity extends MapActivity {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private double currentLat = 0;
 	private double currentLng = 0;
+	private LocationManager mlocManager;
+	private LocationListener mlocListener;
 	
 	private GestureDetector gestureDetector;
 	View.OnTouchListener gestureListener;
@@ -83,8 +86,6 @@ public class EventDetailViewActivity extends MapActivity {
         scrollView.setOnTouchListener(gestureListener);
         
         Context mContext = getApplicationContext();
-		LocationManager mlocManager;
-		LocationListener mlocListener;
 		mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		mlocListener = new mLocationListener();
 		mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
@@ -336,8 +337,8 @@ public class EventDetailViewActivity extends MapActivity {
 				long startTime = prepareDateToCalendar(mDateStart, mHourStart);
 				long endTime = prepareDateToCalendar(mDateStop, mHourStop);
 				
-				// without a distinct end, the event lasts two hours
-				if (startTime == endTime) {
+				// without a distinct end after the start, the event lasts two hours
+				if (endTime <= startTime) {
 					endTime= startTime+7200000;
 				}
 				
@@ -345,11 +346,12 @@ public class EventDetailViewActivity extends MapActivity {
 					ContentValues event = new ContentValues();
 					event.put("calendar_id", 1);
 					event.put("title", mTitle);
-					event.put("description", mTitle);
+					event.put("description", mDescription);
 					event.put("eventLocation", mLocation);
 					
 				    event.put("dtstart", startTime);
 				    event.put("dtend", endTime);
+				    event.put("eventTimezone", TimeZone.getDefault().getID());
 
 				    event.put("allDay", 0);
 				    event.put("hasAlarm", 1); // 0 for false, 1 for true
@@ -491,7 +493,7 @@ public class EventDetailViewActivity extends MapActivity {
         	((TextView) routeButton.findViewById(R.id.link)).setOnClickListener(new OnClickListener(){
         		public void onClick(View v) {
         			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-        					Uri.parse("http://maps.google.com/maps?saddr=" + currentLat + "," + currentLng + "&daddr=" + mLat + "," + mLng));
+        					Uri.parse("http://maps.google.com/maps?" + (currentLat == 0 && currentLng == 0 ? "" : "saddr=" + currentLat + "," + currentLng + "&") + "daddr=" + mLat + "," + mLng));
         			startActivity(intent);
         		}
         	});
@@ -746,7 +748,7 @@ public class EventDetailViewActivity extends MapActivity {
 
         for ( int i = 0; i < columnNames.length; i++ )
         {
-            if (cursorCal.getString(1).equals(title) && getDate(Long.parseLong(cursorCal.getString(3))).equals(getDate(start))) {
+            if (title.equals(cursorCal.getString(1)) && getDate(Long.parseLong(cursorCal.getString(3))).equals(getDate(start))) {
             	exists = true;
             	cursorCal.close();
             	return exists;
@@ -825,5 +827,12 @@ public class EventDetailViewActivity extends MapActivity {
 	{
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mlocManager.removeUpdates(mlocListener);
 	}
 }

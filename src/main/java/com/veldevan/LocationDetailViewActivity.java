@@ -57,6 +57,8 @@ public class LocationDetailViewActivity extends MapActivity {
 	
 	private double currentLat = 0;
 	private double currentLng = 0;
+	private LocationManager mlocManager;
+	private LocationListener mlocListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
@@ -76,8 +78,8 @@ public class LocationDetailViewActivity extends MapActivity {
 	    
 	    // gps
 		getApplicationContext();
-        LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        LocationListener mlocListener = new mLocationListener();
+        mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        mlocListener = new mLocationListener();
         mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
         
 		// navbar bg
@@ -495,7 +497,7 @@ public class LocationDetailViewActivity extends MapActivity {
 	        ((TextView) routeButton.findViewById(R.id.link)).setOnClickListener(new View.OnClickListener() {
 		        	public void onClick(View v) {
 			            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-			                    Uri.parse("http://maps.google.com/maps?saddr=" + String.valueOf(currentLat) + "," + String.valueOf(currentLng) + "&daddr=" + mLat + "," + mLng));
+			                    Uri.parse("http://maps.google.com/maps?" + (currentLat == 0 && currentLng == 0 ? "" : "saddr=" + String.valueOf(currentLat) + "," + String.valueOf(currentLng) + "&") + "daddr=" + mLat + "," + mLng));
 			            startActivity(intent); 
 		            }
 		    });
@@ -720,6 +722,12 @@ public class LocationDetailViewActivity extends MapActivity {
 	protected void onStop() {
 	    super.onStop();
 	    FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    mlocManager.removeUpdates(mlocListener);
 	}
 	
 	// handle swipe back

@@ -280,6 +280,7 @@ public class VideoGalleriesViewActivity extends Activity {
 						cs.moveToFirst();
 						int d = cs.getColumnIndex("uniqueid");
 						mUniqueId = cs.getString(d);
+						cs.close();
 						Intent mIntent = new Intent(
 								VideoGalleriesViewActivity.this,
 								VideoGalleryViewActivity.class);
@@ -339,7 +340,9 @@ public class VideoGalleriesViewActivity extends Activity {
 				builder1.setMessage(getResources().getString(
 						R.string.std_error_connection_message));
 				builder1.setPositiveButton("OK", null);
-				builder1.create().show();
+				if (!isFinishing()) {
+					builder1.create().show();
+				}
 			} else {
 				try {
 					Cursor mCursor = mDatabaseHelper.getVideoGalleries();

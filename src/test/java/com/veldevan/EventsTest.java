@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,7 +27,9 @@ import com.google.gson.JsonObject;
 import com.veldevan.db.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,5 +273,33 @@ public class EventsTest extends AppRun {
 		settle();
 		click(detail, "Get directions");
 		assertEquals(Intent.ACTION_VIEW + " http://maps.google.com/maps?saddr=45.07,7.68&daddr=45.5,9.25", view(started()));
+	}
+
+	@Test
+	public void anEventWithoutAStopDateGoesIntoACalendarHoldingAnUntitledEventForTwoHours() throws Exception {
+		data("events", events("", event("e1", "Jazz night", "Music", 3, "hour", "20:30", "date_stop", "")));
+		ContentValues untitled = new ContentValues();
+		untitled.put("dtstart", at(3, 20, 30));
+		untitled.put("eventTimezone", "UTC");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), untitled);
+		Activity detail = tap(list(eventsTab()), "Jazz night");
+		assertEquals("Event added to your calendar.", click(detail, "Add to calendar"));
+		Cursor added = calendar();
+		added.moveToLast();
+		assertEquals(List.of("Jazz night", at(3, 20, 30), at(3, 22, 30)), List.of(added.getString(0), added.getLong(2), added.getLong(3)));
+	}
+
+	@Test
+	public void closingAnEventsDetailStopsItsLocationUpdates() throws Exception {
+		data("events", events("", jazzNight()));
+		ListView list = list(eventsTab());
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+		Intent next = started();
+		ActivityController<? extends Activity> detail = Robolectric.buildActivity(activityClass(next), next).setup();
+		LocationManager gps = (LocationManager) detail.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+		detail.pause().stop().destroy();
+		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
 	}
 }
