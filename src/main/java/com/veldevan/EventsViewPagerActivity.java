@@ -116,10 +116,13 @@ public class EventsViewPagerActivity extends FragmentActivity {
 				.setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Triangle);
 		this.indicator.setFooterIndicatorHeight((float) 10.0);
 		this.indicator.setFooterLineHeight((float) 5.0);
-		this.indicator
-				.setFooterColor(Color.parseColor("#"
-						+ IPreferenceConstants.app_settings
-								.get("app_std_title_event_tabs_color")));
+		if (IPreferenceConstants.app_settings
+				.containsKey("app_std_title_event_tabs_color")) {
+			this.indicator
+					.setFooterColor(Color.parseColor("#"
+							+ IPreferenceConstants.app_settings
+									.get("app_std_title_event_tabs_color")));
+		}
 		// setup main container
 		ImageView backgroundContainer = (ImageView) findViewById(R.id.background_container);
 
@@ -152,6 +155,12 @@ public class EventsViewPagerActivity extends FragmentActivity {
 	protected void onStop() {
 	    super.onStop();
 	    FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	public class EventsRestAsyncTask extends RestAsyncTask {

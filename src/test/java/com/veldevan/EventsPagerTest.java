@@ -7,8 +7,10 @@ import static com.veldevan.EventsTest.rows;
 import static com.veldevan.EventsTest.tap;
 import static com.veldevan.EventsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +22,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -92,5 +97,22 @@ public class EventsPagerTest extends AppRun {
 		assertEquals("Upcoming: There are no events in this category.", page(pager));
 		swipe(pager.findViewById(R.id.pager), 300, 20);
 		assertEquals("Past: " + List.of(row("Choir concert", -10, "Music")), page(pager));
+	}
+
+	@Test
+	public void withoutATitlesColourThePagerOpensWithItsPages() throws Exception {
+		data("events", events("", event("t", "Morning run", "Sport", 0)));
+		IPreferenceConstants.app_settings.remove("app_std_title_event_tabs_color");
+		assertEquals("Today: " + List.of(row("Morning run", 0, "Sport")), page(eventsPager()));
+	}
+
+	@Test
+	public void closingThePagerWhileItSyncsClosesItsLoadingDialog() throws Exception {
+		data("events", events("", event("t", "Morning run", "Sport", 0)));
+		ActivityController<EventsViewPagerActivity> pager = Robolectric.buildActivity(EventsViewPagerActivity.class).create();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		pager.destroy();
+		assertFalse(loading.isShowing());
+		settle();
 	}
 }
