@@ -432,6 +432,13 @@ public class BiographyViewActivity extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	
 	public class BiographyRestAsyncTask extends RestAsyncTask {
 

@@ -407,6 +407,12 @@ public class EventsViewActivity extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Custom adapter per il filtro
 	 */

@@ -343,4 +343,10 @@ public class ImagesGalleriesViewActivity extends Activity {
       super.onStop();
       FlurryAgent.onEndSession(this);
 }
+
+   @Override
+   protected void onDestroy() {
+      mProgressDialog.dismiss();
+      super.onDestroy();
+   }
 }

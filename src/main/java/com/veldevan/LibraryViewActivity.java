@@ -478,5 +478,12 @@ public class LibraryViewActivity extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
 
 }

@@ -352,6 +352,12 @@ public class LocationsViewActivity extends Activity {
 	    FlurryAgent.onEndSession(this);
 	  }
 
+	@Override
+	protected void onDestroy() {
+	    mProgressDialog.dismiss();
+	    super.onDestroy();
+	  }
+
 
 
     public class LocationsRestAsyncTask extends RestAsyncTask {

@@ -357,6 +357,12 @@ public class MembersListViewActivity extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
 
 	private class MembersListRestAsyncTask extends RestAsyncTask {
 

@@ -307,6 +307,12 @@ public class ServicesViewActivity extends Activity{
        super.onStop();
        FlurryAgent.onEndSession(this);
     }
+
+    @Override
+    protected void onDestroy(){
+       mProgressDialog.dismiss();
+       super.onDestroy();
+    }
     
     public class ServicesRestAsyncTask extends RestAsyncTask {
         ServicesRestAsyncTask(String userid) {

@@ -362,4 +362,10 @@ public class StaffViewActivity extends Activity {
 		FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		this.mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
 }

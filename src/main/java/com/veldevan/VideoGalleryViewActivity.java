@@ -276,6 +276,12 @@ public class VideoGalleryViewActivity extends Activity {
        super.onStop();
        FlurryAgent.onEndSession(this);
     }
+
+    @Override
+    protected void onDestroy() {
+       mProgressDialog.dismiss();
+       super.onDestroy();
+    }
 	class MyGestureDetector extends SimpleOnGestureListener {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,

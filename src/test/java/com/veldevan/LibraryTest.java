@@ -1,6 +1,7 @@
 package com.veldevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,7 +23,10 @@ import android.widget.TextView;
 import com.veldevan.db.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -183,5 +188,15 @@ public class LibraryTest extends AppRun {
 		tapLink(detail, R.id.add_favorites_button);
 		assertEquals(detail.getString(R.string.std_error_add_favorites_library_error_exists_message), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getFavorites("library").getCount());
+	}
+
+	@Test
+	public void closingTheScreenWhileItSyncsClosesItsLoadingDialog() throws Exception {
+		data("library", table(item("a", "Guide", "Guides", "2024-03-01", 100, 100), ""));
+		ActivityController<LibraryViewActivity> library = Robolectric.buildActivity(LibraryViewActivity.class).create();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		library.destroy();
+		assertFalse(loading.isShowing());
+		settle();
 	}
 }
