@@ -266,7 +266,7 @@ public class TabBarActivity extends TabActivity {
 	                 });
 	             AlertDialog dialog = builder.create();
 	             dialog.show();
-	             	             
+	             return true;
 	    	}
 				return super.onKeyDown(keyCode, event);
 	}

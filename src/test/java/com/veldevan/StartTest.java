@@ -1,10 +1,14 @@
 package com.veldevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -48,5 +52,29 @@ public class StartTest extends AppRun {
 
 		launch();
 		assertNull(dialog(QUESTION));
+	}
+
+	@Test
+	public void theBackKeyClosesTheAppOnlyWhenTheUserSaysYes() {
+		TabBarActivity tabBar = launch();
+		dialog(QUESTION).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		String close = "Are you sure you you to close this app ?";
+
+		back(tabBar);
+		dialog(close).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertFalse(tabBar.isFinishing());
+		back(tabBar);
+		dialog(close).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(tabBar.isFinishing());
+	}
+
+	/** Presses and lets go of the back key, as a phone in touch mode hands it to the screen: no view has the focus. */
+	static void back(Activity activity) {
+		KeyEvent.DispatcherState state = activity.getWindow().getDecorView().getKeyDispatcherState();
+		new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
+		new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
+		settle();
 	}
 }
