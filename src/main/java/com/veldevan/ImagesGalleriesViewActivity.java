@@ -249,8 +249,9 @@ public class ImagesGalleriesViewActivity extends Activity {
 	    	startManagingCursor(c);
 	    	mListView.setAdapter(new ImagesGalleriesCursorAdapter(ImagesGalleriesViewActivity.this, c));
 	        
-	    	/////// mettiamo invisibile la listView
-	        mListView.setVisibility(View.GONE);
+	    	/////// mettiamo invisibile la listView, se non c'e' nulla di salvato
+	        if (c.getCount() == 0)
+	        	mListView.setVisibility(View.GONE);
 	        mProgressDialog = ProgressDialog.show(ImagesGalleriesViewActivity.this, "", 
 	        		getResources().getString(R.string.std_loading_text), true);
 	         

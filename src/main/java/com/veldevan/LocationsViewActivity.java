@@ -328,7 +328,8 @@ public class LocationsViewActivity extends Activity {
 		startManagingCursor(c);
 		mListView.setAdapter(new LocationsCursorAdapter(this, c));
 
-		mListView.setVisibility(View.GONE);
+		if (c.getCount() == 0)
+			mListView.setVisibility(View.GONE);
 	
 		mProgressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.std_loading_text), true);
 		new LocationsRestAsyncTask(AppMain.mUserId).execute();

@@ -283,7 +283,8 @@ public class ServicesViewActivity extends Activity{
         Cursor c = mDatabaseHelper.getServices();
         startManagingCursor(c);
         mListView.setAdapter(new ServicesCursorAdapter(this, c));
-        mListView.setVisibility(View.GONE);
+        if (c.getCount() == 0)
+        	mListView.setVisibility(View.GONE);
         
         // sync with server
         mProgressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.std_loading_text), true);

@@ -268,7 +268,8 @@ public class StaffViewActivity extends Activity {
 		startManagingCursor(c);
 
 		this.mListView.setAdapter(new StaffCursorAdapter(this, c));
-		this.mListView.setVisibility(View.GONE);
+		if (c.getCount() == 0)
+			this.mListView.setVisibility(View.GONE);
 		this.mProgressDialog = ProgressDialog.show(this, "", this.getResources().getString(R.string.std_loading_text), true);
 		new StaffRestAsyncTask(AppMain.mUserId).execute();
 

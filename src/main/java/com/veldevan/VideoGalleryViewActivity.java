@@ -255,7 +255,8 @@ public class VideoGalleryViewActivity extends Activity {
 		startManagingCursor(c);
 		mListView.setAdapter(new VideoGalleryCursorAdapter(this, c));
 		
-		mListView.setVisibility(View.GONE);
+		if (c.getCount() == 0)
+			mListView.setVisibility(View.GONE);
 		
 		mProgressDialog = ProgressDialog.show(this, "",	"Loading. Please wait...", true);
 		new VideoGalleryRestAsyncTask(AppMain.mUserId, getIntent().getStringExtra("Gid")).execute();

@@ -228,4 +228,16 @@ public class LocationsTest extends AppRun {
 		assertEquals(1, links.getChildCount());
 		assertEquals("Schedule", link(detail, R.id.internal_links_button, 0).getText().toString());
 	}
+
+	@Test
+	public void failedSyncShowsTheStoredLocationsWithTheError() throws IOException {
+		locations(location("l1", "Harbour Studio", "Kajen 4", "Malmo", 100, 100, PLAIN), "");
+		openTab(launch(), "LocationsViewActivity");
+		server.stop();
+		Activity tab = openTab(launch(), "LocationsViewActivity");
+
+		assertNotNull(dialog(StaffTest.ERROR));
+		assertEquals(View.VISIBLE, list(tab).getVisibility());
+		assertEquals(List.of("Harbour Studio / Kajen 4 / Malmo"), rows(list(tab)));
+	}
 }

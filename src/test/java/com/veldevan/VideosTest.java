@@ -105,6 +105,20 @@ public class VideosTest extends AppRun {
 		assertNotNull(dialog(RuntimeEnvironment.getApplication().getString(R.string.std_error_connection_message)));
 	}
 
+	@Test
+	public void aFailedSyncOfAGalleryShowsItsStoredVideosWithTheError() throws Exception {
+		data("videogalleries", GALLERIES);
+		data("videos", "{\"items\": [" + video("v1", "g1", "Live in Turin", 100, 100) + "]}");
+		ListView galleries = list(openTab(launch(), "VideoGalleriesViewActivity"));
+		tap(galleries, 1);
+		data("videos", "not json");
+		ListView videos = list(tap(galleries, 1));
+
+		assertNotNull(dialog(RuntimeEnvironment.getApplication().getString(R.string.std_error_connection_message)));
+		assertEquals(View.VISIBLE, videos.getVisibility());
+		assertEquals("Live in Turin", text(row(videos, 1), R.id.title));
+	}
+
 	private static ListView list(Activity screen) {
 		return (ListView) screen.findViewById(R.id.videogalleries_list_view);
 	}
