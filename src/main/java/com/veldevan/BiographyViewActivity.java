@@ -397,6 +397,7 @@ public class BiographyViewActivity extends Activity {
         	int margin = 5;
 	        if((IPreferenceConstants.app_settings.get("app_std_box_full_width")).toUpperCase().equals("YES"))  	margin = 0;
         	
+        	if (noData != null) ((RelativeLayout) this.findViewById(R.id.parentLayout)).removeView(noData);
         	noData = this.getLayoutInflater().inflate(R.layout.cc_no_data, null);
         	RelativeLayout.LayoutParams noDataViewLayout = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         	noDataViewLayout.addRule(RelativeLayout.BELOW, R.id.generic_header_container);

@@ -71,6 +71,39 @@ public class BiographyTest extends AppRun {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.std_no_data_text), noData.getText().toString());
 	}
 
+	@Test
+	public void refreshingAnEmptyBiographyShowsOneNoDataBoxAndTheSyncedBiographyHidesIt() throws Exception {
+		data("biography", "{\"items\": []}");
+		Activity bio = openTab(launch(), "BiographyViewActivity");
+		refresh(bio);
+		refresh(bio);
+		assertEquals(1, noDataShown(bio));
+
+		data("biography", "{\"items\": [" + String.format(BIO, "Founded in 1990.", "", "", "", 100) + "]}");
+		refresh(bio);
+		assertEquals(0, noDataShown(bio));
+		assertEquals("Founded in 1990.", ((TextView) bio.findViewById(R.id.text)).getText().toString());
+	}
+
+	private static void refresh(Activity bio) {
+		bio.findViewById(R.id.btn_refresh).performClick();
+		settle();
+	}
+
+	/** How many boxes on the screen show the no-data text. */
+	private static int noDataShown(Activity bio) {
+		ViewGroup screen = (ViewGroup) bio.findViewById(R.id.parentLayout);
+		int shown = 0;
+		for (int i = 0; i < screen.getChildCount(); i++) {
+			View text = screen.getChildAt(i).findViewById(R.id.text);
+			if (screen.getChildAt(i).getVisibility() == View.VISIBLE && text != null
+					&& ((TextView) text).getText().toString().equals(bio.getString(R.string.std_no_data_text))) {
+				shown++;
+			}
+		}
+		return shown;
+	}
+
 	/** Taps a link row's text and returns the intent it started. */
 	private static Intent tap(View row) {
 		row.findViewById(R.id.link).performClick();
