@@ -200,7 +200,7 @@ public class BookingListViewActivity extends Fragment {
             sectionAdapter = new SectionListAdapter(inflater, arrayAdapter);
             listView.setAdapter(sectionAdapter);
         } catch (Exception e){
-         Log.v("ActivitiesCursorAdapter", e.getMessage());
+         Log.v("ActivitiesCursorAdapter", String.valueOf(e.getMessage()));
         }
 		return layout;
 	}	

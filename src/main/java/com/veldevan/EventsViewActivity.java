@@ -474,7 +474,7 @@ public class EventsViewActivity extends Activity {
 				mListView.setVisibility(View.VISIBLE);
 				mProgressDialog.dismiss();
 			} catch (Exception e) {
-				Log.v("EventsCursorAdapter", e.getMessage());
+				Log.v("EventsCursorAdapter", String.valueOf(e.getMessage()));
 				mProgressDialog.dismiss();
 			}
 			mListView.setVisibility(View.VISIBLE);

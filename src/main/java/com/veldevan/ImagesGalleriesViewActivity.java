@@ -294,7 +294,7 @@ public class ImagesGalleriesViewActivity extends Activity {
 	            	mListView.setVisibility(View.VISIBLE);
 	            	mProgressDialog.dismiss();
                 }catch (Exception e){
-                	Log.v("ImageGalleriesCursorAdapter", e.getMessage());
+                	Log.v("ImageGalleriesCursorAdapter", String.valueOf(e.getMessage()));
                 	mProgressDialog.dismiss();
                 	
                 }

@@ -455,7 +455,7 @@ public class LibraryViewActivity extends Activity {
 				mListView.setVisibility(View.VISIBLE);
 				
 			} catch (Exception e){
-				Log.v("LibraryCursorAdapter", e.getMessage());
+				Log.v("LibraryCursorAdapter", String.valueOf(e.getMessage()));
 				mProgressDialog.dismiss();
 			}
 			mListView.setVisibility(View.VISIBLE);

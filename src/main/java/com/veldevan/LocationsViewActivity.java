@@ -395,7 +395,7 @@ public class LocationsViewActivity extends Activity {
 				}
 				catch(Exception er)
 				{
-				    Log.v("LocationsCursorAdapter", er.getMessage());
+				    Log.v("LocationsCursorAdapter", String.valueOf(er.getMessage()));
 				    mProgressDialog.dismiss();
 
 				}

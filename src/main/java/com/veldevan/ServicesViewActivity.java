@@ -374,7 +374,7 @@ public class ServicesViewActivity extends Activity{
             	}
             	catch (Exception ex)
             	{
-            		Log.v("ServicesCursorAdapter", ex.getMessage());
+            		Log.v("ServicesCursorAdapter", String.valueOf(ex.getMessage()));
             		mProgressDialog.dismiss();
             	}
             }

@@ -306,7 +306,7 @@ public class StaffViewActivity extends Activity {
 					StaffViewActivity.this.mProgressDialog.dismiss();
 				}
 				catch (Exception ex) {
-					Log.v("StaffCursorAdapter", ex.getMessage());
+					Log.v("StaffCursorAdapter", String.valueOf(ex.getMessage()));
 					StaffViewActivity.this.mProgressDialog.dismiss();
 				}
 				StaffViewActivity.this.mListView.setVisibility(View.VISIBLE);
