@@ -353,6 +353,7 @@ public class BiographyViewActivity extends Activity {
 				pic.setLayoutParams(picParams);
 		   
 				
+				mPic.setVisibility(View.VISIBLE);
 				String imageUrl = "http://cdn.example/"+AppMain.mUserId+"/" +"300x"+(imageHeight*2) +"c/"+c.getString(c.getColumnIndex("image"));
 				DisplayImageOptions detailOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).cacheInMemory().cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 				
@@ -417,6 +418,7 @@ public class BiographyViewActivity extends Activity {
 		
 	       
 		}
+		c.close();
 	}
 	
 	@Override

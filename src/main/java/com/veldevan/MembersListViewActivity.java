@@ -57,7 +57,7 @@ public class MembersListViewActivity extends Activity {
 
 		// READ THE LIST LEVEL FROM THE INTENT, DEFAULT TO THE FIRST LEVEL
 		if ( getIntent().getStringExtra("type") != null && 
-				getIntent().getStringExtra("type") != "") {
+				!getIntent().getStringExtra("type").equals("")) {
 			type = getIntent().getStringExtra("type");
 			administrative_area1 = getIntent().getStringExtra("administrative_area1");
 			job_title = getIntent().getStringExtra("job_title");
@@ -376,6 +376,7 @@ public class MembersListViewActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (!result) {
+				mProgressDialog.dismiss();
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MembersListViewActivity.this);
 				builder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -13,8 +13,8 @@ public class RestService extends Service {
      * Class used for the client Binder.
      */
     public class RestServiceBinder extends Binder {
-        RestServiceBinder getService() {
-            return this;
+        RestService getService() {
+            return RestService.this;
         }
     }
     
