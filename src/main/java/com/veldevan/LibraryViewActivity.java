@@ -293,6 +293,8 @@ public class LibraryViewActivity extends Activity {
 			public void onItemSelected(AdapterView<?> adapter, View view,
 					int position, long rowId) {
 				Cursor c = mDatabaseHelper.getFilteredLibrary(adapter.getItemAtPosition(position).toString());
+				stopManagingCursor(mLibraryCursorAdapter.getCursor());
+				mLibraryCursorAdapter.getCursor().close();
 				startManagingCursor(c);
 				mLibraryCursorAdapter = new NewsCursorAdapter(LibraryViewActivity.this, c);
 				mListView.setAdapter(mLibraryCursorAdapter);
@@ -301,6 +303,8 @@ public class LibraryViewActivity extends Activity {
 			@Override
 			public void onNothingSelected(AdapterView<?> adapter) {
 				Cursor c = mDatabaseHelper.getFilteredLibrary("");
+				stopManagingCursor(mLibraryCursorAdapter.getCursor());
+				mLibraryCursorAdapter.getCursor().close();
 				startManagingCursor(c);
 				mLibraryCursorAdapter = new NewsCursorAdapter(LibraryViewActivity.this, c);
 				mListView.setAdapter(mLibraryCursorAdapter);  
@@ -441,6 +445,8 @@ public class LibraryViewActivity extends Activity {
 					builder.create().show();
 				}			
 				
+				stopManagingCursor(mLibraryCursorAdapter.getCursor());
+				mLibraryCursorAdapter.getCursor().close();
 				startManagingCursor(carticoli);
 	
 				mLibraryCursorAdapter = new NewsCursorAdapter(LibraryViewActivity.this, carticoli);
