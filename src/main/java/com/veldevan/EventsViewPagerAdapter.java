@@ -8,11 +8,13 @@ import java.util.ArrayList;
 
 public class EventsViewPagerAdapter extends FragmentPagerAdapter {
 	final private ArrayList<String> EVENTS_TITLES;
+	private int mCount;
 
 	public EventsViewPagerAdapter(FragmentManager fm,
 			ArrayList<String> events_titles) {
 		super(fm);
 		this.EVENTS_TITLES = events_titles;
+		this.mCount = events_titles.size();
 	}
 
 	@Override
@@ -22,7 +24,7 @@ public class EventsViewPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return EVENTS_TITLES.size();
+		return mCount;
 	}
 
 	public CharSequence getPageTitle(int position) {
@@ -31,6 +33,7 @@ public class EventsViewPagerAdapter extends FragmentPagerAdapter {
 	
 	public void setCount(int count) {
 		if(count > 0 && count <= EVENTS_TITLES.size()) {
+			mCount = count;
 			notifyDataSetChanged();
 		}
 	}

@@ -18,9 +18,10 @@ public final class ServerUtilities {
 
 	/** Posts the device's registration id with the user id to the device-token server. */
 	static void register(final Context context, String userId, final String regId) {
+		HttpURLConnection conn = null;
 		try {
 			String body = "userid=" + URLEncoder.encode(userId, "UTF-8") + "&regId=" + URLEncoder.encode(regId, "UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(SERVER_URL).openConnection();
+			conn = (HttpURLConnection) new URL(SERVER_URL).openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -28,7 +29,6 @@ public final class ServerUtilities {
 			out.write(body.getBytes("UTF-8"));
 			out.close();
 			int status = conn.getResponseCode();
-			conn.disconnect();
 			if (status == 200) {
 				GCMRegistrar.setRegisteredOnServer(context, true);
 			} else {
@@ -36,6 +36,10 @@ public final class ServerUtilities {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to register on server: " + e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
