@@ -353,6 +353,7 @@ public class BiographyViewActivity extends Activity {
 				pic.setLayoutParams(picParams);
 		   
 				
+				mPic.setVisibility(View.VISIBLE);
 				String imageUrl = "http://cdn.example/"+AppMain.mUserId+"/" +"300x"+(imageHeight*2) +"c/"+c.getString(c.getColumnIndex("image"));
 				DisplayImageOptions detailOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_icon).cacheInMemory().cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 				
@@ -397,6 +398,7 @@ public class BiographyViewActivity extends Activity {
         	int margin = 5;
 	        if((IPreferenceConstants.app_settings.get("app_std_box_full_width")).toUpperCase().equals("YES"))  	margin = 0;
         	
+        	if (noData != null) ((RelativeLayout) this.findViewById(R.id.parentLayout)).removeView(noData);
         	noData = this.getLayoutInflater().inflate(R.layout.cc_no_data, null);
         	RelativeLayout.LayoutParams noDataViewLayout = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         	noDataViewLayout.addRule(RelativeLayout.BELOW, R.id.generic_header_container);
@@ -416,6 +418,7 @@ public class BiographyViewActivity extends Activity {
 		
 	       
 		}
+		c.close();
 	}
 	
 	@Override
@@ -430,6 +433,13 @@ public class BiographyViewActivity extends Activity {
 	{
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	

@@ -249,8 +249,9 @@ public class ImagesGalleriesViewActivity extends Activity {
 	    	startManagingCursor(c);
 	    	mListView.setAdapter(new ImagesGalleriesCursorAdapter(ImagesGalleriesViewActivity.this, c));
 	        
-	    	/////// mettiamo invisibile la listView
-	        mListView.setVisibility(View.GONE);
+	    	/////// mettiamo invisibile la listView, se non c'e' nulla di salvato
+	        if (c.getCount() == 0)
+	        	mListView.setVisibility(View.GONE);
 	        mProgressDialog = ProgressDialog.show(ImagesGalleriesViewActivity.this, "", 
 	        		getResources().getString(R.string.std_loading_text), true);
 	         
@@ -293,7 +294,7 @@ public class ImagesGalleriesViewActivity extends Activity {
 	            	mListView.setVisibility(View.VISIBLE);
 	            	mProgressDialog.dismiss();
                 }catch (Exception e){
-                	Log.v("ImageGalleriesCursorAdapter", e.getMessage());
+                	Log.v("ImageGalleriesCursorAdapter", String.valueOf(e.getMessage()));
                 	mProgressDialog.dismiss();
                 	
                 }
@@ -343,4 +344,10 @@ public class ImagesGalleriesViewActivity extends Activity {
       super.onStop();
       FlurryAgent.onEndSession(this);
 }
+
+   @Override
+   protected void onDestroy() {
+      mProgressDialog.dismiss();
+      super.onDestroy();
+   }
 }

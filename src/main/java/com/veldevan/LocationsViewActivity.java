@@ -328,7 +328,8 @@ public class LocationsViewActivity extends Activity {
 		startManagingCursor(c);
 		mListView.setAdapter(new LocationsCursorAdapter(this, c));
 
-		mListView.setVisibility(View.GONE);
+		if (c.getCount() == 0)
+			mListView.setVisibility(View.GONE);
 	
 		mProgressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.std_loading_text), true);
 		new LocationsRestAsyncTask(AppMain.mUserId).execute();
@@ -350,6 +351,12 @@ public class LocationsViewActivity extends Activity {
 	protected void onStop() {
 	    super.onStop();
 	    FlurryAgent.onEndSession(this);
+	  }
+
+	@Override
+	protected void onDestroy() {
+	    mProgressDialog.dismiss();
+	    super.onDestroy();
 	  }
 
 
@@ -388,7 +395,7 @@ public class LocationsViewActivity extends Activity {
 				}
 				catch(Exception er)
 				{
-				    Log.v("LocationsCursorAdapter", er.getMessage());
+				    Log.v("LocationsCursorAdapter", String.valueOf(er.getMessage()));
 				    mProgressDialog.dismiss();
 
 				}

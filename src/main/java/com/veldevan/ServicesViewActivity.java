@@ -283,7 +283,8 @@ public class ServicesViewActivity extends Activity{
         Cursor c = mDatabaseHelper.getServices();
         startManagingCursor(c);
         mListView.setAdapter(new ServicesCursorAdapter(this, c));
-        mListView.setVisibility(View.GONE);
+        if (c.getCount() == 0)
+        	mListView.setVisibility(View.GONE);
         
         // sync with server
         mProgressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.std_loading_text), true);
@@ -306,6 +307,12 @@ public class ServicesViewActivity extends Activity{
     protected void onStop(){
        super.onStop();
        FlurryAgent.onEndSession(this);
+    }
+
+    @Override
+    protected void onDestroy(){
+       mProgressDialog.dismiss();
+       super.onDestroy();
     }
     
     public class ServicesRestAsyncTask extends RestAsyncTask {
@@ -367,7 +374,7 @@ public class ServicesViewActivity extends Activity{
             	}
             	catch (Exception ex)
             	{
-            		Log.v("ServicesCursorAdapter", ex.getMessage());
+            		Log.v("ServicesCursorAdapter", String.valueOf(ex.getMessage()));
             		mProgressDialog.dismiss();
             	}
             }

@@ -268,7 +268,8 @@ public class StaffViewActivity extends Activity {
 		startManagingCursor(c);
 
 		this.mListView.setAdapter(new StaffCursorAdapter(this, c));
-		this.mListView.setVisibility(View.GONE);
+		if (c.getCount() == 0)
+			this.mListView.setVisibility(View.GONE);
 		this.mProgressDialog = ProgressDialog.show(this, "", this.getResources().getString(R.string.std_loading_text), true);
 		new StaffRestAsyncTask(AppMain.mUserId).execute();
 
@@ -305,7 +306,7 @@ public class StaffViewActivity extends Activity {
 					StaffViewActivity.this.mProgressDialog.dismiss();
 				}
 				catch (Exception ex) {
-					Log.v("StaffCursorAdapter", ex.getMessage());
+					Log.v("StaffCursorAdapter", String.valueOf(ex.getMessage()));
 					StaffViewActivity.this.mProgressDialog.dismiss();
 				}
 				StaffViewActivity.this.mListView.setVisibility(View.VISIBLE);
@@ -360,6 +361,12 @@ public class StaffViewActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		this.mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 }

@@ -255,7 +255,8 @@ public class VideoGalleryViewActivity extends Activity {
 		startManagingCursor(c);
 		mListView.setAdapter(new VideoGalleryCursorAdapter(this, c));
 		
-		mListView.setVisibility(View.GONE);
+		if (c.getCount() == 0)
+			mListView.setVisibility(View.GONE);
 		
 		mProgressDialog = ProgressDialog.show(this, "",	"Loading. Please wait...", true);
 		new VideoGalleryRestAsyncTask(AppMain.mUserId, getIntent().getStringExtra("Gid")).execute();
@@ -275,6 +276,12 @@ public class VideoGalleryViewActivity extends Activity {
     protected void onStop() {
        super.onStop();
        FlurryAgent.onEndSession(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+       mProgressDialog.dismiss();
+       super.onDestroy();
     }
 	class MyGestureDetector extends SimpleOnGestureListener {
 		@Override

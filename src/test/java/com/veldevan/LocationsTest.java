@@ -243,4 +243,16 @@ public class LocationsTest extends AppRun {
 		detail.pause().stop().destroy();
 		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
 	}
+
+	@Test
+	public void failedSyncShowsTheStoredLocationsWithTheError() throws IOException {
+		locations(location("l1", "Harbour Studio", "Kajen 4", "Malmo", 100, 100, PLAIN), "");
+		openTab(launch(), "LocationsViewActivity");
+		server.stop();
+		Activity tab = openTab(launch(), "LocationsViewActivity");
+
+		assertNotNull(dialog(StaffTest.ERROR));
+		assertEquals(View.VISIBLE, list(tab).getVisibility());
+		assertEquals(List.of("Harbour Studio / Kajen 4 / Malmo"), rows(list(tab)));
+	}
 }
