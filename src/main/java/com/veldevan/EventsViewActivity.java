@@ -465,7 +465,7 @@ public class EventsViewActivity extends Activity {
 					bld.setTitle(getResources().getString(R.string.std_error_title));
 					bld.setMessage(getResources().getString(R.string.std_error_connection_message));
 					bld.setPositiveButton("OK", null);
-					bld.create().show();
+					if (!isFinishing()) bld.create().show();
 				}
 				startManagingCursor(c);
 				mListView.setAdapter(new EventsCursorAdapter(getApplicationContext(), c));

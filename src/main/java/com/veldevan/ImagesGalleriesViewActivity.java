@@ -281,7 +281,7 @@ public class ImagesGalleriesViewActivity extends Activity {
 	            
 	            alertDialog.setPositiveButton("OK", null);
 	            
-	            alertDialog.create().show();
+	            if (!isFinishing()) alertDialog.create().show();
     		} else {
     			SharedPreferences settings = getSharedPreferences("MakeItApp", 0); 
         		SharedPreferences.Editor settingsEditor = settings.edit(); 

@@ -442,7 +442,7 @@ public class LibraryViewActivity extends Activity {
 					builder.setTitle(getResources().getString(R.string.std_error_title));
 					builder.setMessage(getResources().getString(R.string.std_error_connection_message));
 					builder.setPositiveButton("OK", null);
-					builder.create().show();
+					if (!isFinishing()) builder.create().show();
 				}			
 				
 				stopManagingCursor(mLibraryCursorAdapter.getCursor());

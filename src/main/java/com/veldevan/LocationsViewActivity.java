@@ -379,7 +379,7 @@ public class LocationsViewActivity extends Activity {
         		builder.setMessage(getResources().getString(R.string.std_error_connection_message));
         		builder.setPositiveButton("OK", null);
         		AlertDialog alert = builder.create();
-        		alert.show();
+        		if (!isFinishing()) alert.show();
             }
             else{
             	

@@ -389,7 +389,7 @@ public class MembersListViewActivity extends Activity {
 					}
 				});
 				AlertDialog alert = builder.create();
-				alert.show();
+				if (!isFinishing()) alert.show();
 			} else {
 				// SETUP THE CURSOR ADAPTER TO THE DATA STRUCTURE
 				mListView.setAdapter(new MembersListCursorAdapter(getApplicationContext(), mItems, mType));

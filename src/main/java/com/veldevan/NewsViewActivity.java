@@ -471,7 +471,7 @@ public class NewsViewActivity extends Activity {
 					bld.setMessage(getResources().getString(R.string.std_error_connection_message));
 					bld.setPositiveButton("OK", null);
 					AlertDialog alert = bld.create();
-					alert.show();
+					if (!isFinishing()) alert.show();
 				}
 				startManagingCursor(c);	
 				mNewsCursorAdapter = new NewsCursorAdapter(NewsViewActivity.this,c);

@@ -419,7 +419,7 @@ public class ProductViewActivity extends Activity
 				builder.setTitle(ProductViewActivity.this.getResources().getString(R.string.std_error_title));
 				builder.setMessage(ProductViewActivity.this.getResources().getString(R.string.std_error_connection_message));
 		        builder.setPositiveButton("OK", null);
-		        builder.create().show();
+		        if (!isFinishing()) builder.create().show();
 			}
 	        else
 	        {

@@ -359,7 +359,7 @@ public class ServicesViewActivity extends Activity{
         		builder.setTitle(getResources().getString(R.string.std_error_title));
         		builder.setMessage(getResources().getString(R.string.std_error_connection_message));
         		builder.setPositiveButton("OK", null);
-        		builder.create().show();
+        		if (!isFinishing()) builder.create().show();
             }
             else
             {

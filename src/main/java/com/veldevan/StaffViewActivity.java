@@ -294,7 +294,7 @@ public class StaffViewActivity extends Activity {
 				builder.setTitle(StaffViewActivity.this.getResources().getString(R.string.std_error_title));
 				builder.setMessage(StaffViewActivity.this.getResources().getString(R.string.std_error_connection_message));
 				builder.setPositiveButton("OK", null);
-				builder.create().show();
+				if (!isFinishing()) builder.create().show();
 			}
 			else {
 				StaffViewActivity.this.getSharedPreferences("MakeItApp", 0).edit().putLong("STAFFUPDATE", System.currentTimeMillis() / 1000).commit();

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.veldevan.db.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -137,6 +139,26 @@ public class NewsTest extends AppRun {
 
 	private Activity openNews() {
 		return openTab(launch(), "NewsViewActivity");
+	}
+
+	/** Every synced list: a sync that fails once the user has left the screen shows no error on it. */
+	@Test
+	public void aSyncFailingAfterTheUserLeftShowsNoErrorOnTheScreenLeft() throws IOException {
+		launch();
+		offline();
+		for (Class<? extends Activity> screen : asList(NewsViewActivity.class, EventsViewActivity.class, LibraryViewActivity.class, ProductViewActivity.class,
+				ServicesViewActivity.class, StaffViewActivity.class, LocationsViewActivity.class, ImagesGalleriesViewActivity.class,
+				VideoGalleryViewActivity.class, CourseSelectionViewActivity.class, MembersListViewActivity.class)) {
+			List<Runnable> sync = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(sync::add);
+			Activity left = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Gid", "g1")).setup().get();
+			left.finish();
+			while (!sync.isEmpty()) {
+				sync.remove(0).run();
+				settle();
+			}
+			assertNull(screen.getSimpleName(), dialog(ERROR));
+		}
 	}
 
 	private static Activity openDetail(Activity screen, int row) {
