@@ -222,7 +222,7 @@ public class FavoritesTest extends AppRun {
 		return favorites.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private static ListView list(Activity screen) {
+	static ListView list(Activity screen) {
 		return find(screen.getWindow().getDecorView(), ListView.class, null);
 	}
 

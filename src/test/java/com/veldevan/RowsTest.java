@@ -4,8 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.veldevan.db.DatabaseHelper;
@@ -35,7 +33,7 @@ public class RowsTest extends AppRun {
 					"LocationsViewActivity", "ImagesGalleriesViewActivity", "VideoGalleriesViewActivity")) {
 				drawRows(controller, openTab(tabBar, controller));
 			}
-			ListView galleries = list(openTab(tabBar, "VideoGalleriesViewActivity"));
+			ListView galleries = FavoritesTest.list(openTab(tabBar, "VideoGalleriesViewActivity"));
 			galleries.performItemClick(galleries.getAdapter().getView(1, null, galleries), 1, galleries.getItemIdAtPosition(1));
 			drawRows("VideoGalleryViewActivity", startNext());
 			openTab(tabBar, "CourseSelectionViewActivity");
@@ -52,27 +50,10 @@ public class RowsTest extends AppRun {
 
 	/** Draws every row of the screen's list, which must hold an odd one. */
 	private static void drawRows(String screen, Activity activity) {
-		ListView list = list(activity);
+		ListView list = FavoritesTest.list(activity);
 		assertTrue(screen, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 1);
 		for (int i = 0; i < list.getCount(); i++) {
 			list.getAdapter().getView(i, null, list);
 		}
-	}
-
-	private static ListView list(Activity screen) {
-		return find(screen.getWindow().getDecorView());
-	}
-
-	private static ListView find(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = find(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
