@@ -83,7 +83,7 @@ public class BiographyViewActivity extends Activity {
 		{
 			LayoutParams logoViewLayout = (LayoutParams) logoContainer.getLayoutParams();
             logoViewLayout.height =LayoutParams.WRAP_CONTENT;
-            logoViewLayout.width = Math.round(119*(1.0f));
+            logoViewLayout.width = 119;
             logoContainer.setLayoutParams(logoViewLayout);
 		}
 		logoContainer.setImageDrawable(logoImg);

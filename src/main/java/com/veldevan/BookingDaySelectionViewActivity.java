@@ -109,7 +109,7 @@ public class BookingDaySelectionViewActivity extends Activity {
         if(scale < 1){
         	tmp_layout_param = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();    
         	tmp_layout_param.height = LayoutParams.WRAP_CONTENT;
-        	tmp_layout_param.width = Math.round(119f);
+        	tmp_layout_param.width = 119;
         	logoContainer.setLayoutParams(tmp_layout_param);
         }
         

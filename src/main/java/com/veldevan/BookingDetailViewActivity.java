@@ -117,7 +117,7 @@ public class BookingDetailViewActivity extends Activity implements
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) logo
 					.getLayoutParams();
 			lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			lp.width = (int) (Math.round(119));
+			lp.width = 119;
 			logo.setLayoutParams(lp);
 		}
 		logo.setImageDrawable(draw_logo);

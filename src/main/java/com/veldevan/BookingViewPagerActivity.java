@@ -71,7 +71,7 @@ public class BookingViewPagerActivity extends FragmentActivity
 		{
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLogoView.getLayoutParams();
 	    	params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-	    	params.width = Math.round((float)119);
+	    	params.width = 119;
 	    	mLogoView.setLayoutParams(params);
 		}
 		

@@ -55,7 +55,7 @@ public class CardViewActivity extends Activity
 		{
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLogoView.getLayoutParams();
 	    	params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-	    	params.width = Math.round((float)119);
+	    	params.width = 119;
 	    	mLogoView.setLayoutParams(params);
 		}
 		mLogoView.setImageDrawable(logo);

@@ -81,7 +81,7 @@ public class CourseSelectionViewActivity extends Activity {
 		if (density < 1) {			
 			RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			layout.height = RelativeLayout.LayoutParams.WRAP_CONTENT; 
-			layout.width = Math.round((190 * 0.625f));			
+			layout.width = 119;			
 			logoContainer.setLayoutParams(layout);
 		}		
 		logoContainer.setImageDrawable(logoImg);

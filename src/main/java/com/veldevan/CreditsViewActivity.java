@@ -62,7 +62,7 @@ public class CreditsViewActivity extends Activity {
     	if (density < 1){
     		RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
 			logoViewLayout.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
     	}
     	

@@ -117,7 +117,7 @@ public class EventDetailViewActivity extends MapActivity {
 		if (density < (float) 1) {
 			RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 	        mParams.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-	        mParams.width = (int) Math.round(119.0f);  
+	        mParams.width = 119;  
 	        logoContainer.setLayoutParams(mParams);
 		}
 		logoContainer.setImageDrawable(logoImg);

@@ -102,7 +102,7 @@ public class EventsViewActivity extends Activity {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer
 					.getLayoutParams();
 			logoViewLayout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119 * 1);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 		logoContainer.setImageDrawable(logoImg);

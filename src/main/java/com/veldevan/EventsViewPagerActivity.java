@@ -70,7 +70,7 @@ public class EventsViewPagerActivity extends FragmentActivity {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer
 					.getLayoutParams();
 			logoViewLayout.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119.0f);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 

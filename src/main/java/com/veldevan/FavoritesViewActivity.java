@@ -158,7 +158,7 @@ public class FavoritesViewActivity extends CustomTabActivity  {
 		if (density < 1.0f) {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
 			logoViewLayout.height  = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width  = (int)Math.round(119 * 1f);
+			logoViewLayout.width  = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 				

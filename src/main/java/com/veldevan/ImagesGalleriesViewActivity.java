@@ -73,7 +73,7 @@ public class ImagesGalleriesViewActivity extends Activity {
         if (scale<1){
         	RelativeLayout.LayoutParams paramsLogo = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
         	paramsLogo.height=LayoutParams.WRAP_CONTENT;    		
-        	paramsLogo.width=Math.round(119);          
+        	paramsLogo.width=119;          
         	logoContainer.setLayoutParams(paramsLogo);
         }
         logoContainer.setImageDrawable(img);

@@ -101,7 +101,7 @@ public class LibraryDetailsViewActivity extends Activity {
 		if (density < 1) {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			logoViewLayout.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119f);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 		

@@ -115,7 +115,7 @@ public class LibraryViewActivity extends Activity {
 			
 			RelativeLayout.LayoutParams dparams = (RelativeLayout.LayoutParams) topLogo.getLayoutParams();
 			dparams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			dparams.width = Math.round(119f);
+			dparams.width = 119;
 			topLogo.setLayoutParams(dparams);
 		}
 		

@@ -108,7 +108,7 @@ public class LocationDetailViewActivity extends MapActivity {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer
 					.getLayoutParams();
 			logoViewLayout.height = LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119.0f);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 		logoContainer.setImageDrawable(logoImg);

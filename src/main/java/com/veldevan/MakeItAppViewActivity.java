@@ -67,7 +67,7 @@ public class MakeItAppViewActivity extends Activity {
 
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			logoViewLayout.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 
 		}

@@ -114,7 +114,7 @@ public class MembersListViewActivity extends Activity {
 		if (density < 1){
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			logoViewLayout.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(238 * 0.5f);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 		logoContainer.setImageDrawable(logoImg);

@@ -92,7 +92,7 @@ public class NewsDetailsViewActivity extends Activity {
 		if (density < 1) {
 			RelativeLayout.LayoutParams layout_two = (RelativeLayout.LayoutParams) myLogoContainer.getLayoutParams();
 			layout_two.height = LayoutParams.WRAP_CONTENT;
-			layout_two.width = Math.round(238*0.5f);  					
+			layout_two.width = 119;  					
 			myLogoContainer.setLayoutParams(layout_two);
 		}
 		myLogoContainer.setImageDrawable(mImg);		

@@ -117,7 +117,7 @@ public class NewsViewActivity extends Activity {
 			
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			logoViewLayout.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 		

@@ -100,7 +100,7 @@ public class ProductDetailsViewActivity extends Activity
         {
 	    	RelativeLayout.LayoutParams mLogoLayoutParams = (RelativeLayout.LayoutParams)logoView.getLayoutParams();
             mLogoLayoutParams.height            = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            mLogoLayoutParams.width             = Math.round(119 * 1);
+            mLogoLayoutParams.width             = 119;
             logoView.setLayoutParams(mLogoLayoutParams);
         }
 	    

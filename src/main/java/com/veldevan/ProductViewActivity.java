@@ -85,7 +85,7 @@ public class ProductViewActivity extends Activity
 		{
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			layoutParams.width = Math.round(119*1.0f);
+			layoutParams.width = 119;
 			logoContainer.setLayoutParams(layoutParams);
 		}
 		

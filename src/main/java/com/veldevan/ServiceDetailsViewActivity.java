@@ -88,7 +88,7 @@ public class ServiceDetailsViewActivity extends Activity {
 			if (scale < 1) {
 				RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 				lp0.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-				lp0.width = Math.round( (float) 119);
+				lp0.width = 119;
 				logoContainer.setLayoutParams(lp0);
 		     }
 			logoContainer.setImageDrawable(img);

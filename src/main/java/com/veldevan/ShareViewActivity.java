@@ -112,7 +112,7 @@ public class ShareViewActivity extends Activity{
 		if(density < 1){
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			params.width = Math.round(238/2f);
+			params.width = 119;
 			logoContainer.setLayoutParams(params);
 		}
 		logoContainer.setImageDrawable(logoImg);

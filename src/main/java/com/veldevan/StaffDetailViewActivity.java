@@ -80,7 +80,7 @@ public class StaffDetailViewActivity extends Activity {
 		if (density < 1) {
 			LayoutParams logoViewLayout = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
 			logoViewLayout.height = LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119 * 1f);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 		logoContainer.setImageDrawable(logoImg);	

@@ -79,7 +79,7 @@ public class StaffViewActivity extends Activity {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 
 			logoViewLayout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(119 * 1);
+			logoViewLayout.width = 119;
 
 			logoContainer.setLayoutParams(logoViewLayout);
 		}

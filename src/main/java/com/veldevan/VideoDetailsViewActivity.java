@@ -92,7 +92,7 @@ public class VideoDetailsViewActivity extends Activity {
 		if(scale < 1) {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			logoViewLayout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			logoViewLayout.width = Math.round(118 + 1);
+			logoViewLayout.width = 119;
 			logoContainer.setLayoutParams(logoViewLayout);
 		}
 		logoContainer.setImageDrawable(logoImg);

@@ -90,7 +90,7 @@ public class VideoGalleriesViewActivity extends Activity {
 			RelativeLayout.LayoutParams mRLLP = (RelativeLayout.LayoutParams) mImageContainer
 					.getLayoutParams();
 			mRLLP.height = -2;
-			mRLLP.width = Math.round(119.0f);
+			mRLLP.width = 119;
 			mImageContainer.setLayoutParams(mRLLP);
 		}
 		mImageContainer.setImageDrawable(mImg);

@@ -90,7 +90,7 @@ public class VideoGalleryViewActivity extends Activity {
 		{
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
 			rl.height = LayoutParams.WRAP_CONTENT;
-			rl.width = Math.round(119 * 1.0f);
+			rl.width = 119;
 			logoContainer.setLayoutParams(rl);
 		}
 		logoContainer.setImageDrawable(logoImg);
