@@ -85,7 +85,7 @@ public class ServicesViewActivity extends Activity{
         	
         	RelativeLayout.LayoutParams params_logo = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
         	params_logo.height=RelativeLayout.LayoutParams.WRAP_CONTENT;
-        	params_logo.width=Math.round(Float.valueOf(119));
+        	params_logo.width=119;
             
         	logoContainer.setLayoutParams(params_logo);
         }
