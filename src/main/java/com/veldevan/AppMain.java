@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import com.facebook.android.Facebook;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.facebook.android.Facebook;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.veldevan.db.DatabaseHelper;
 

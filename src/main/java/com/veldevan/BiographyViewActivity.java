@@ -297,7 +297,6 @@ public class BiographyViewActivity extends Activity {
 			if(mEmail.length()>0)
 			{
 				emailButton.setVisibility(View.VISIBLE);
-				emailButton.setVisibility(View.VISIBLE);
 				((TextView) emailButton.findViewById(R.id.link)).setOnClickListener(
 						new View.OnClickListener () { 
 							public void onClick(View v){ 

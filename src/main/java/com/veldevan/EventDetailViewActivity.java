@@ -85,7 +85,6 @@ public class EventDetailViewActivity extends MapActivity {
         
         scrollView.setOnTouchListener(gestureListener);
         
-        Context mContext = getApplicationContext();
 		mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		mlocListener = new mLocationListener();
 		mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
@@ -114,7 +113,7 @@ public class EventDetailViewActivity extends MapActivity {
         
 		ImageView logoContainer =  (ImageView) header.findViewById(R.id.logo_container);
 		Drawable logoImg =  (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
-		if (density < (float) 1) {
+		if (density < 1) {
 			RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 	        mParams.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 	        mParams.width = 119;  
@@ -617,7 +616,7 @@ public class EventDetailViewActivity extends MapActivity {
 				imageHeight = Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_detail_image_height"));
 			}   
 			LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) pic.getLayoutParams();
-			if (density < (float)1) {
+			if (density < 1) {
 		        mParams.height = (int) (imageHeight * 0.5f);  
 		    } else {
 		    	mParams.height = imageHeight;

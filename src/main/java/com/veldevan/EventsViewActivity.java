@@ -339,7 +339,7 @@ public class EventsViewActivity extends Activity {
 								getResources().getString(
 										R.string.std_loading_text), true);
 				new EventsRestAsyncTask(AppMain.mUserId)
-						.execute(new Void[] {});
+						.execute();
 			}
 		});
 
@@ -352,7 +352,7 @@ public class EventsViewActivity extends Activity {
 		// Avvio il caricamento in background da REST WS
 		mProgressDialog = ProgressDialog.show(EventsViewActivity.this, "",
 				getResources().getString(R.string.std_loading_text), true);
-		new EventsRestAsyncTask(AppMain.mUserId).execute(new Void[] {});
+		new EventsRestAsyncTask(AppMain.mUserId).execute();
 
 		eventsListViewLayout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mListView.setLayoutParams(eventsListViewLayout);

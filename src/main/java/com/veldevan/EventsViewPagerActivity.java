@@ -114,8 +114,8 @@ public class EventsViewPagerActivity extends FragmentActivity {
 		// Set the footer indicator style and color
 		this.indicator
 				.setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Triangle);
-		this.indicator.setFooterIndicatorHeight((float) 10.0);
-		this.indicator.setFooterLineHeight((float) 5.0);
+		this.indicator.setFooterIndicatorHeight(10.0f);
+		this.indicator.setFooterLineHeight(5.0f);
 		if (IPreferenceConstants.app_settings
 				.containsKey("app_std_title_event_tabs_color")) {
 			this.indicator

@@ -96,7 +96,7 @@ public class FavoritesBookingCursorAdapter extends SimpleCursorAdapter {
 					.add((BitmapDrawable) Utilities.getScaledImage(
 							IPreferenceConstants.app_settings
 									.get("app_std_table_row_image_bg"),
-							(float) 0.7, context));
+							0.7f, context));
 		}
 		if (IPreferenceConstants.app_settings
 				.containsKey("app_std_table_row_image_bg2")) {
@@ -104,7 +104,7 @@ public class FavoritesBookingCursorAdapter extends SimpleCursorAdapter {
 					.add((BitmapDrawable) Utilities.getScaledImage(
 							IPreferenceConstants.app_settings
 									.get("app_std_table_row_image_bg2"),
-							(float) 0.7, context));
+							0.7f, context));
 		}
 		// get images
 		areaIcons.add((BitmapDrawable) Utilities.getImage(

@@ -57,10 +57,10 @@ public class ImagesGalleriesCursorAdapter extends SimpleCursorAdapter {
 		mDensity = context.getResources().getDisplayMetrics().density;
 		
 		if(IPreferenceConstants.app_settings.containsKey("app_std_table_row_image_bg"))
-			rowBackgrounds.add((BitmapDrawable)Utilities.getScaledImage(IPreferenceConstants.app_settings.get("app_std_table_row_image_bg"), (float)0.7, context));	
+			rowBackgrounds.add((BitmapDrawable)Utilities.getScaledImage(IPreferenceConstants.app_settings.get("app_std_table_row_image_bg"), 0.7f, context));	
 		
 		if(IPreferenceConstants.app_settings.containsKey("app_std_table_row_image_bg2"))
-			rowBackgrounds.add((BitmapDrawable)Utilities.getScaledImage(IPreferenceConstants.app_settings.get("app_std_table_row_image_bg2"), (float)0.7, context));
+			rowBackgrounds.add((BitmapDrawable)Utilities.getScaledImage(IPreferenceConstants.app_settings.get("app_std_table_row_image_bg2"), 0.7f, context));
 		
 		photoIcons.add((BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_photo_svc_ico"), context));
 		disclosureIcons.add((BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_arrow_svc_ico"), context));

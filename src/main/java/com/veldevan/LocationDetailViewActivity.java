@@ -77,7 +77,6 @@ public class LocationDetailViewActivity extends MapActivity {
 	    scrollView.setOnTouchListener(gestureListener);
 	    
 	    // gps
-		getApplicationContext();
         mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         mlocListener = new mLocationListener();
         mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
@@ -779,7 +778,7 @@ public class LocationDetailViewActivity extends MapActivity {
     }	
 
 	class mapMarker extends ItemizedOverlay<OverlayItem> {
-		private final List<OverlayItem> locations = new ArrayList<OverlayItem>();;
+		private final List<OverlayItem> locations = new ArrayList<OverlayItem>();
 		private final Drawable marker; 
 
 		public mapMarker(Drawable defaultMarker, int latitude, int longitude, String title, String snippet) {

@@ -81,23 +81,23 @@ public class MembersListCursorAdapter extends ArrayAdapter<Object> {
 		}
 		
 		
-		if (IPreferenceConstants.app_settings.containsKey("app_std_title_table_uppercase") != false) {
+		if (IPreferenceConstants.app_settings.containsKey("app_std_title_table_uppercase")) {
 			
-			if (IPreferenceConstants.app_settings.get("app_std_title_table_uppercase").equalsIgnoreCase("YES") != false) {
+			if (IPreferenceConstants.app_settings.get("app_std_title_table_uppercase").equalsIgnoreCase("YES")) {
 				
 				holder.title.setAllCaps(true);
 			}
 		}
 		
 		
-		if (IPreferenceConstants.app_settings.containsKey("app_std_title_table_font_android") != false) {
+		if (IPreferenceConstants.app_settings.containsKey("app_std_title_table_font_android")) {
 			
 			// get assets
 			Typeface tvTitleTypeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_title_table_font_android") );			
 			holder.title.setTypeface(tvTitleTypeface);
 		}									
 
-		if (IPreferenceConstants.app_settings.containsKey("app_std_title_table_size") != false) {
+		if (IPreferenceConstants.app_settings.containsKey("app_std_title_table_size")) {
 			
 			holder.title.setTextSize(Float.valueOf(IPreferenceConstants.app_settings.get("app_std_title_table_size")).floatValue());
 		}
@@ -105,14 +105,14 @@ public class MembersListCursorAdapter extends ArrayAdapter<Object> {
 		holder.title.setTextColor(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_title_table_color") ));
 		
 		// set font family and font size
-		if (IPreferenceConstants.app_settings.containsKey("app_std_subtitle_table_font_android") != false) {
+		if (IPreferenceConstants.app_settings.containsKey("app_std_subtitle_table_font_android")) {
 			
 			// get assets
 			Typeface tvSubtitleTypeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_subtitle_table_font_android") );			
 			holder.subtitle.setTypeface(tvSubtitleTypeface);			
 		}
 		
-		if (IPreferenceConstants.app_settings.containsKey("app_std_subtitle_table_size") != false) {
+		if (IPreferenceConstants.app_settings.containsKey("app_std_subtitle_table_size")) {
 			
 			holder.subtitle.setTextSize(Float.valueOf(IPreferenceConstants.app_settings.get("app_std_subtitle_table_size")).floatValue());
 		}									
@@ -120,7 +120,7 @@ public class MembersListCursorAdapter extends ArrayAdapter<Object> {
 		holder.subtitle.setTextColor(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_subtitle_table_color") ));
 		
 		// set font family
-		if (IPreferenceConstants.app_settings.containsKey("app_std_label_table_font_android") != false) {
+		if (IPreferenceConstants.app_settings.containsKey("app_std_label_table_font_android")) {
 			
 			// get assets
 			Typeface tvHeaderTypeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_label_table_font_android") );
@@ -132,22 +132,22 @@ public class MembersListCursorAdapter extends ArrayAdapter<Object> {
 		
 		int mLeftMargin = 0;
 		int mRightMargin = 0;
-		if (IPreferenceConstants.app_settings.containsKey("app_std_table_full_width") != false
-				&& IPreferenceConstants.app_settings.get("app_std_table_full_width").equalsIgnoreCase("NO") != false) {
+		if (IPreferenceConstants.app_settings.containsKey("app_std_table_full_width")
+				&& IPreferenceConstants.app_settings.get("app_std_table_full_width").equalsIgnoreCase("NO")) {
 			
-			if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_right_margin_android") != false) {
+			if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_right_margin_android")) {
 				mRightMargin = Integer.valueOf(IPreferenceConstants.app_settings.get("app_std_table_row_right_margin_android")).intValue() + 20;											
 			}								
 			
-			if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_left_margin_android") != false) {
+			if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_left_margin_android")) {
 				mLeftMargin = Integer.valueOf(IPreferenceConstants.app_settings.get("app_std_table_row_left_margin_android")).intValue() + 22;										
 			}						
 		} else {
-			if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_right_margin_android") != false) {
+			if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_right_margin_android")) {
 				mRightMargin = Integer.valueOf(IPreferenceConstants.app_settings.get("app_std_table_row_right_margin_android")).intValue() + 5;											
 			}								
 			
-			if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_left_margin_android") != false) {
+			if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_left_margin_android")) {
 				mLeftMargin = Integer.valueOf(IPreferenceConstants.app_settings.get("app_std_table_row_left_margin_android")).intValue() + 5;										
 			}	
 		}									

@@ -572,9 +572,8 @@ public class NewsDetailsViewActivity extends Activity {
 				    gallery_thumbs.addView(image);
 				    String imageName = r.getString(r.getColumnIndex("image"));
 				    final String galleryId = r.getString(r.getColumnIndex("gid"));
-				    final ImageView img = image;
 				    //Load image
-				    String imageUrl60x60c = new StringBuilder().append("http://cdn.imagehost.example/").append(AppMain.mUserId).append("/").append("60x60c").append("/").append(imageName).toString();
+				    String imageUrl60x60c = "http://cdn.imagehost.example/" + AppMain.mUserId + "/" + "60x60c" + "/" + imageName;
 				    DisplayImageOptions options = new DisplayImageOptions.Builder()
 		            		.showImageForEmptyUri(R.drawable.default_icon)
 		            		.cacheInMemory()

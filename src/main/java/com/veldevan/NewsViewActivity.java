@@ -102,7 +102,7 @@ public class NewsViewActivity extends Activity {
 						NewsViewActivity.this.getResources().getString(R.string.std_loading_text), true);
 				// Inizializza create l'AsyncTask e lo avvia
 				new NewsRestAsyncTask(AppMain.mUserId)
-				.execute(new Void[0]);
+				.execute();
 			}
 
 		});
@@ -403,7 +403,7 @@ public class NewsViewActivity extends Activity {
 				getResources().getString(R.string.std_loading_text), true);
 		// Inizializza create l'AsyncTask e lo avvia
 		new NewsRestAsyncTask(AppMain.mUserId)
-		.execute(new Void[0]);
+		.execute();
 		
 		
 		newsListViewLayout.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -536,7 +536,7 @@ public class NewsViewActivity extends Activity {
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
                      
-        	View view = getLayoutInflater().inflate(R.layout.cc_spinner_row,parent, false);;
+        	View view = getLayoutInflater().inflate(R.layout.cc_spinner_row,parent, false);
             
         	TextView tv = (TextView) view.findViewById(R.id.item_name);
         
@@ -547,7 +547,7 @@ public class NewsViewActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
                      
-        	View view = getLayoutInflater().inflate(R.layout.cc_spinner_button,parent, false);;
+        	View view = getLayoutInflater().inflate(R.layout.cc_spinner_button,parent, false);
             
         	TextView tv = (TextView) view.findViewById(R.id.item_name);
             tv.setText(getItem(position));

@@ -120,7 +120,7 @@ public class ServicesCursorAdapter extends SimpleCursorAdapter{
 		
 		if (rowBackgrounds.size() > 0) {
 			// fall back to the first background when there is no alternate one
-			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));;
+			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
 		} else {
 			int alpha_value = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_row_table_alpha"))*255f);
 			

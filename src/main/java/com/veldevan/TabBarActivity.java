@@ -116,8 +116,7 @@ public class TabBarActivity extends TabActivity {
 					
 					if(IPreferenceConstants.app_settings.containsKey("app_std_tabbar_selection_indicator_image"))
 					{
-						BitmapDrawable tab_bd = new BitmapDrawable();
-						tab_bd = (BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_std_tabbar_selection_indicator_image"), this);
+						BitmapDrawable tab_bd = (BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_std_tabbar_selection_indicator_image"), this);
 						StateListDrawable states = new StateListDrawable();
 						states.addState(new int[] { android.R.attr.state_selected }, tab_bd);
 						tabHost.getTabWidget().getChildAt(tabHost.getTabWidget().getTabCount()-1).setBackgroundDrawable(states);

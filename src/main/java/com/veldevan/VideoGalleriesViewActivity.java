@@ -272,8 +272,7 @@ public class VideoGalleriesViewActivity extends Activity {
 		mListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					@SuppressWarnings("rawtypes")
-					public void onItemClick(AdapterView av, final View v,
+					public void onItemClick(AdapterView<?> av, final View v,
 							int position, long id) {
 						String mUniqueId = "";
 						Cursor cs = mDatabaseHelper.getVideoGallery(id);

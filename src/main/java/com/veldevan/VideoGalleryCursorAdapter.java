@@ -179,7 +179,7 @@ public class VideoGalleryCursorAdapter extends SimpleCursorAdapter {
         holder.smallpic.setLayoutParams(pictureParams);
         
         RelativeLayout.LayoutParams arrowParams = ((RelativeLayout.LayoutParams) holder.disclosureIcon.getLayoutParams());
-        arrowParams.setMargins(10,0, right_margin+0, 0);
+        arrowParams.setMargins(10,0, right_margin, 0);
         holder.disclosureIcon.setLayoutParams(arrowParams);
         
         v.setTag(holder);
