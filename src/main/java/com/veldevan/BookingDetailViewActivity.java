@@ -92,11 +92,11 @@ public class BookingDetailViewActivity extends Activity implements
 				.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) > 44) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mHead
 					.getLayoutParams();
-			lp.height = (int) (Math
+			lp.height = Math
 					.round(Integer
 							.parseInt(IPreferenceConstants.app_settings
 									.get("app_navbar_height"))
-							* (density / 2 + density)));
+							* (density / 2 + density));
 			mHead.setLayoutParams(lp);
 		}
 

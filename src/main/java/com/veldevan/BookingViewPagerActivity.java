@@ -51,10 +51,10 @@ public class BookingViewPagerActivity extends FragmentActivity
 		final LinearLayout mHeaderContainer = (LinearLayout)findViewById(R.id.generic_header_container);
 		final float scale = getResources().getDisplayMetrics().density;
 		
-		if(Integer.parseInt((String)IPreferenceConstants.app_settings.get("app_navbar_height"))>44)
+		if(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))>44)
 		{
 			RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) mHeaderContainer.getLayoutParams();
-			lps.height = Math.round(Integer.parseInt((String)IPreferenceConstants.app_settings.get("app_navbar_height"))*(scale/2 + scale));
+			lps.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))*(scale/2 + scale));
 			mHeaderContainer.setLayoutParams(lps);
 		}
 		
@@ -64,7 +64,7 @@ public class BookingViewPagerActivity extends FragmentActivity
 		mHeaderContainer.addView(mNavbarView);
 		
 		ImageView mLogoView = (ImageView)mNavbarView.findViewById(R.id.logo_container);
-		Drawable logo = Utilities.getImage((String)(IPreferenceConstants.app_settings.get("app_logo")),this);
+		Drawable logo = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"),this);
 		mLogoView.setImageDrawable(logo);
 		
 		if (scale < 1f)

@@ -28,10 +28,10 @@ public class CardViewActivity extends Activity
 	    LinearLayout mHeaderContainer = (LinearLayout)findViewById(R.id.generic_header_container);
 		float scale = getResources().getDisplayMetrics().density;
 		
-		if(Integer.parseInt((String)IPreferenceConstants.app_settings.get("app_navbar_height"))>44)
+		if(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))>44)
 		{
 			LinearLayout.LayoutParams lps = (LinearLayout.LayoutParams) mHeaderContainer.getLayoutParams();
-			lps.height = Math.round(Integer.parseInt((String)IPreferenceConstants.app_settings.get("app_navbar_height"))*(scale/2 + scale));
+			lps.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))*(scale/2 + scale));
 			mHeaderContainer.setLayoutParams(lps);
 		}
 		
@@ -50,7 +50,7 @@ public class CardViewActivity extends Activity
 		mHeaderContainer.addView(mNavbarView);
 		
 		ImageView mLogoView = (ImageView)mNavbarView.findViewById(R.id.logo_container);
-		Drawable logo = Utilities.getImage((String)(IPreferenceConstants.app_settings.get("app_logo")),getApplicationContext());
+		Drawable logo = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"),getApplicationContext());
 		if (scale < 1f)
 		{
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLogoView.getLayoutParams();

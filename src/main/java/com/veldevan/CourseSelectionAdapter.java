@@ -212,7 +212,7 @@ public class CourseSelectionAdapter extends SimpleCursorAdapter {
 		if (cursor.getString(cursor.getColumnIndex("image")).length() > 0) {
 
 			// Request the resized image based on the constraints given by the settings
-			String imageSize = String.valueOf(String.valueOf(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_width")) * mDensity))) + "x"
+			String imageSize = String.valueOf(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_width")) * mDensity)) + "x"
 					+ String.valueOf(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_height")) * mDensity)) + "c";
 			imageUrl = "http://cdn.builder-platform.example/" + AppMain.mUserId + "/" + imageSize + "/" + cursor.getString(cursor.getColumnIndex("image"));
 

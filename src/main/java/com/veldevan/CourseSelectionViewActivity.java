@@ -77,7 +77,7 @@ public class CourseSelectionViewActivity extends Activity {
 		header.setBackgroundDrawable(navbarBg);
 		headerContainer.addView(header);		
 		ImageView logoContainer = (ImageView)header.findViewById(R.id.logo_container);
-		Drawable logoImg = (BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 		if (density < 1) {			
 			RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			layout.height = RelativeLayout.LayoutParams.WRAP_CONTENT; 
@@ -104,7 +104,7 @@ public class CourseSelectionViewActivity extends Activity {
 		if (! isInternalLink) {
 			ImageButton btnChangeLocation = (ImageButton)header.findViewById(R.id.btn_change_location);
 			btnChangeLocation.setVisibility(View.VISIBLE);
-			Drawable locationImg = (BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_booking_change_location_ico"), this);
+			Drawable locationImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_booking_change_location_ico"), this);
 			btnChangeLocation.setImageDrawable(locationImg);
 			btnChangeLocation.setColorFilter(tintColor);
 						

@@ -58,7 +58,7 @@ public class CreditsViewActivity extends Activity {
 		
     	//Foto del logo del client
     	ImageView logoContainer = (ImageView)header.findViewById(R.id.logo_container);
-    	Drawable logoImg = (BitmapDrawable)(Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext()));
+    	Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
     	if (density < 1){
     		RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
 			logoViewLayout.height = RelativeLayout.LayoutParams.WRAP_CONTENT;

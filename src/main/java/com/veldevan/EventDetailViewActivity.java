@@ -93,8 +93,7 @@ public class EventDetailViewActivity extends MapActivity {
 		float density = getResources().getDisplayMetrics().density;
 		if (Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))>44) {
 			RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) headerContainer.getLayoutParams();
-			int height = (int) Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * (density+((density/2)))); 
-			mParams.height = height;
+			mParams.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * (density+((density/2))));
 	        headerContainer.setLayoutParams(mParams);
 		}
 		
@@ -112,7 +111,7 @@ public class EventDetailViewActivity extends MapActivity {
         
         
 		ImageView logoContainer =  (ImageView) header.findViewById(R.id.logo_container);
-		Drawable logoImg =  (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 		if (density < 1) {
 			RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 	        mParams.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -19,7 +19,7 @@ public class EventsViewPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return (Fragment) EventsFragmentViewActivity.newInstance(position);
+		return EventsFragmentViewActivity.newInstance(position);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class FavoritesLocationsViewActivity extends Activity {
             RoundRectShape rect = new RoundRectShape(
                     new float[] {app_std_border_radius, app_std_border_radius, app_std_border_radius, app_std_border_radius,
                     		     0, 0, 0, 0 }, null, null);
-    		ShapeDrawable bg = (ShapeDrawable)new CustomShapeDrawable(rect, app_std_bg_table_color, app_std_box_border_color,2);
+    		ShapeDrawable bg = new CustomShapeDrawable(rect, app_std_bg_table_color, app_std_box_border_color,2);
     		mListView.setBackgroundDrawable(bg);
         }else{
         	mListView.setBackgroundColor(Color.TRANSPARENT);
@@ -145,7 +145,7 @@ public class FavoritesLocationsViewActivity extends Activity {
         if(IPreferenceConstants.app_settings.get("app_std_box_full_width").toUpperCase().equals("YES")){
         	margin_size = 0;
         }
-    	noData = (View)getLayoutInflater().inflate(R.layout.cc_no_data, null);
+    	noData = getLayoutInflater().inflate(R.layout.cc_no_data, null);
         final LinearLayout.LayoutParams noDataViewLayout = new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         noDataViewLayout.setMargins(margin_size, 5, margin_size, 5);
@@ -154,7 +154,7 @@ public class FavoritesLocationsViewActivity extends Activity {
         RoundRectShape noDataRect = new RoundRectShape(
                 new float[] {app_std_border_radius, app_std_border_radius, app_std_border_radius, app_std_border_radius,
         				     app_std_border_radius, app_std_border_radius, app_std_border_radius, app_std_border_radius}, null, null);
-        ShapeDrawable noDataBg = (ShapeDrawable)new CustomShapeDrawable(noDataRect, app_std_box_bg_color, app_std_box_border_color,alpha,app_std_box_border_alpha, 2);
+        ShapeDrawable noDataBg = new CustomShapeDrawable(noDataRect, app_std_box_bg_color, app_std_box_border_color,alpha,app_std_box_border_alpha, 2);
         noData.setBackgroundDrawable(noDataBg);
         ((TextView) noData.findViewById(R.id.text)).setText(getResources().getString(R.string.std_no_data_favorites_text));
         ((TextView) noData.findViewById(R.id.text)).setTextColor(app_std_text_color);

@@ -135,7 +135,7 @@ public class FavoritesViewActivity extends CustomTabActivity  {
         	/* Get parameters for the relative header view */
         	RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerContainer.getLayoutParams();     
         	/* Sets the height of the header */
-        	headerParams.height = (Math.round((Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))) * ((float)density+(float)density/2)));        
+        	headerParams.height = (Math.round((Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))) * (density+density/2)));        
         	/* Saves the height to the header */
         	headerContainer.setLayoutParams(headerParams);
         }
@@ -153,7 +153,7 @@ public class FavoritesViewActivity extends CustomTabActivity  {
 		headerContainer.addView(header);		
 
 		ImageView logoContainer = (ImageView) header.findViewById(R.id.logo_container);		
-		Drawable logoImg = (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), this.getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), this.getApplicationContext());
 
 		if (density < 1.0f) {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();

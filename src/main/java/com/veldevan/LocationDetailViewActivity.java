@@ -83,7 +83,7 @@ public class LocationDetailViewActivity extends MapActivity {
         
 		// navbar bg
 		LinearLayout header = (LinearLayout)findViewById(R.id.generic_header_container);
-        float density = (float)this.getResources().getDisplayMetrics().density;
+        float density = this.getResources().getDisplayMetrics().density;
 		if(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) > 44) {
 			RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) header.getLayoutParams();
 			layout.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * (density + (density / 2)));
@@ -147,25 +147,25 @@ public class LocationDetailViewActivity extends MapActivity {
         	titleColor = Color.TRANSPARENT;
         }
         else {
-        	titleColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_title_color"));
+        	titleColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_title_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_subtitle_color").toLowerCase().equals("clear")) {
         	subTitleColor = Color.TRANSPARENT;
         }
         else {
-        	subTitleColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_subtitle_color"));
+        	subTitleColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_subtitle_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear")) {
         	textColor = Color.TRANSPARENT;
         }
         else {
-        	textColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
+        	textColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
         	boxBorderColor = Color.TRANSPARENT;
         }
         else {
-        	boxBorderColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
+        	boxBorderColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
         	boxBorderColorAlpha = Color.TRANSPARENT; 
@@ -177,38 +177,38 @@ public class LocationDetailViewActivity extends MapActivity {
         	imageBorderColor = Color.TRANSPARENT;
         }
         else {
-        	imageBorderColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color"));
+        	imageBorderColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_box_link_color").toLowerCase().equals("clear")) {
         	linkColor = Color.TRANSPARENT;
         }
         else {
-        	linkColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_link_color"));
+        	linkColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_link_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear")) {
         	boxBgColor = Color.TRANSPARENT;
         }
         else {
-        	boxBgColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_color"));
+        	boxBgColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_label_color").toLowerCase().equals("clear")) {
         	labelColor = Color.TRANSPARENT;
         }
         else {
-        	labelColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_label_color"));
+        	labelColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_label_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_separator_border_color").toLowerCase().equals("clear")) {
         	separatorColor = Color.TRANSPARENT;
         }
         else {
-        	separatorColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_separator_border_color"));
+        	separatorColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_separator_border_color"));
         }
         alpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_box_bg_alpha")) * 255);
         if(IPreferenceConstants.app_settings.get("app_std_box_bg_link_color").toLowerCase().equals("clear")) {
         	linkBoxBgColor = Color.TRANSPARENT;
         }
         else {
-        	linkBoxBgColor = (int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_link_color"));
+        	linkBoxBgColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_link_color"));
         }
         linkAlpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_box_bg_link_alpha")) * 255);
         
@@ -262,7 +262,7 @@ public class LocationDetailViewActivity extends MapActivity {
         galleryHeader.setBackgroundDrawable(galleryHeaderBg);
     	TextView galleryTextView = (TextView) galleryHeader.findViewById(R.id.gallery_header_title);
     	if(IPreferenceConstants.app_settings.containsKey("app_std_gallery_header_title_color")) {
-    		galleryTextView.setTextColor((int) Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_gallery_header_title_color")));
+    		galleryTextView.setTextColor(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_gallery_header_title_color")));
     	}
         LinearLayout.LayoutParams galleryViewLayout = new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         galleryViewLayout.setMargins(distaceX, 0, distaceX, 5);

@@ -79,7 +79,7 @@ public class LocationsViewActivity extends Activity {
 
 		ImageView logoContainer = (ImageView) header.findViewById(R.id.logo_container);
 
-		Drawable logoImg=(BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"),getApplicationContext());
+		Drawable logoImg=Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"),getApplicationContext());
 
 		if (density < 1){
 

@@ -67,7 +67,7 @@ public class MembersListCursorAdapter extends ArrayAdapter<Object> {
 		if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_image_bg3")) {
 			// tableview
 			
-			holder.rowContainer.setBackgroundDrawable(((BitmapDrawable) Utilities.getScaledImage(IPreferenceConstants.app_settings.get("app_std_table_row_image_bg3"), 0.7f, this.context) ));
+			holder.rowContainer.setBackgroundDrawable(Utilities.getScaledImage(IPreferenceConstants.app_settings.get("app_std_table_row_image_bg3"), 0.7f, this.context));
 			
 			
 		} else {
@@ -165,8 +165,8 @@ public class MembersListCursorAdapter extends ArrayAdapter<Object> {
 		
 		holder.smallpic.setBackgroundResource(R.drawable.default_icon);
 		
-	    holder.iconCount.setImageDrawable((BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_calendar_svc_ico"), this.context));														
-	    holder.disclosureIcon.setImageDrawable((BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_arrow_svc_ico"), this.context));
+	    holder.iconCount.setImageDrawable(Utilities.getImage(IPreferenceConstants.app_settings.get("app_calendar_svc_ico"), this.context));														
+	    holder.disclosureIcon.setImageDrawable(Utilities.getImage(IPreferenceConstants.app_settings.get("app_arrow_svc_ico"), this.context));
 	    
 	    if (extraType.equals("get_members_list")) { 
 	    	

@@ -108,7 +108,7 @@ public class MembersListViewActivity extends Activity {
 
 		// STANDARD LOGO FOR THE HEADER
 		ImageView logoContainer = (ImageView) header.findViewById(R.id.logo_container);
-		Drawable logoImg = (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 
 		// THIS IS ONLY FOR SMALL DEVICES
 		if (density < 1){
@@ -451,7 +451,7 @@ public class MembersListViewActivity extends Activity {
 					Collection<MembersListJsonContainerLevel1> jsonItems = gson.fromJson(response, collectionType);
 
 					// GET THE ARRAY TO INSERT INTO THE LIST VIEW
-					mItems = (Object[]) jsonItems.toArray();
+					mItems = jsonItems.toArray();
 				}  
 				if (mType.equals("get_members_list")) {
 					// PARSE JSON
@@ -459,7 +459,7 @@ public class MembersListViewActivity extends Activity {
 					Collection<MembersListJsonContainerLevel3> jsonItems = gson.fromJson(response, collectionType);
 
 					// GET THE ARRAY TO INSERT INTO THE LIST VIEW
-					mItems = (Object[]) jsonItems.toArray();
+					mItems = jsonItems.toArray();
 				} 
 
 				success = true;

@@ -223,7 +223,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		LinearLayout detailContainer = (LinearLayout) findViewById(R.id.detail_container);
 		
-		detailContainer.setPadding((int)(10), (int)(10.0), (int)(10), (int)(10));
+		detailContainer.setPadding(10, 10, 10, 10);
 		
 		RoundRectShape lvRect = new RoundRectShape(new float[] {boxRadius, boxRadius, boxRadius, boxRadius, boxRadius, boxRadius, boxRadius, boxRadius}, null, null); 
 		ShapeDrawable lvBg = new CustomShapeDrawable(lvRect, mBoxBgColor, mBorderColor, mTableViewBgAlpha, mBorderAlpha, mBorderSize);
@@ -287,7 +287,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		//Font Type advanced
 		if (IPreferenceConstants.app_settings.containsKey("app_std_title_box_font_android")) {
-		Typeface myFont = (Typeface) Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_title_box_font_android"));			
+		Typeface myFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_title_box_font_android"));			
 		tvTitle.setTypeface(myFont);
 		}
 		
@@ -298,7 +298,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		//Font Type advanced
 		if (IPreferenceConstants.app_settings.containsKey("app_std_subtitle_box_font_android")) {
-		Typeface myFont = (Typeface) Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_subtitle_box_font_android"));					
+		Typeface myFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_subtitle_box_font_android"));					
 		tvSubTitle.setTypeface(myFont);
 		}
 		
@@ -309,14 +309,14 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		//Font Type advanced
 		if (IPreferenceConstants.app_settings.containsKey("app_std_label_box_font_android")) {
-		Typeface myFont = (Typeface) Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_label_box_font_android"));
+		Typeface myFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_label_box_font_android"));
 		tvDateLabel.setTypeface(myFont);
 		tvCategoryLabel.setTypeface(myFont);
 		}
 	
 		//Font Type advanced
 		if (IPreferenceConstants.app_settings.containsKey("app_std_text_box_font_android")) {
-		Typeface myFont = (Typeface) Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_text_box_font_android"));
+		Typeface myFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_text_box_font_android"));
 		tvText.setTypeface(myFont);
 		}
 		
@@ -334,7 +334,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		LinearLayout galleryContainer = (LinearLayout) findViewById(R.id.gallery_container);
 		
-		galleryContainer.setPadding(0, 0, 0, (int)(10.0));
+		galleryContainer.setPadding(0, 0, 0, 10);
 		
 		RoundRectShape galleryRect = new RoundRectShape(new float[] {boxRadius, boxRadius, boxRadius, boxRadius, boxRadius, boxRadius, boxRadius, boxRadius}, null, null); 
 		ShapeDrawable galleryBg = new CustomShapeDrawable(galleryRect, mBoxBgColor, mBorderColor, mTableViewBgAlpha, mBorderAlpha, mBorderSize);
@@ -367,7 +367,7 @@ public class NewsDetailsViewActivity extends Activity {
 
 		//Font Type advanced
 		if (IPreferenceConstants.app_settings.containsKey("app_std_box_link_font_android")) {
-		Typeface myFont = (Typeface) Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_box_link_font_android"));
+		Typeface myFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_box_link_font_android"));
 		((TextView) websiteRow.findViewById(R.id.link)).setTypeface(myFont);
 		}
 			
@@ -482,7 +482,7 @@ public class NewsDetailsViewActivity extends Activity {
 			
 			//Font Type advanced
 			if (IPreferenceConstants.app_settings.containsKey("app_std_box_link_font_android")) {
-			Typeface myFont = (Typeface) Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_box_link_font_android"));
+			Typeface myFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_box_link_font_android"));
 			((TextView) shareRow.findViewById(R.id.link)).setTypeface(myFont);
 			((TextView) favoritesRow.findViewById(R.id.link)).setTypeface(myFont);
 			galleryTextView.setTypeface(myFont);

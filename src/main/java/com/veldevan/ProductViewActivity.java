@@ -79,7 +79,7 @@ public class ProductViewActivity extends Activity
 		headerContainer.addView(header);
 		
 		ImageView logoContainer = (ImageView) header.findViewById(R.id.logo_container);
-		Drawable logoImg = (BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 		
 		if(scale1 < 1.0f)
 		{

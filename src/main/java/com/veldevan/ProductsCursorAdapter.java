@@ -25,10 +25,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.ArrayList;
 
 public class ProductsCursorAdapter extends SimpleCursorAdapter {
-	private final ColorDrawable[] colors = {new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear") ? 0x00000000: Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_row_table_color"))), new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear") ? 0x00000000 : Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))};
-	private final int[] title_colors = {Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_title_table_color")), Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_title_table_color_alternate"))};
-	private final int[] subtitle_colors = {Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_subtitle_table_color")), Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_subtitle_table_color_alternate"))};
-	private final int[] label_colors = {Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_label_table_color")), Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_label_table_color_alternate"))};
+	private final ColorDrawable[] colors = {new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear") ? 0x00000000: Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_row_table_color"))), new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear") ? 0x00000000 : Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))};
+	private final int[] title_colors = {Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_title_table_color")), Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_title_table_color_alternate"))};
+	private final int[] subtitle_colors = {Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_subtitle_table_color")), Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_subtitle_table_color_alternate"))};
+	private final int[] label_colors = {Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_label_table_color")), Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_label_table_color_alternate"))};
 	private Cursor mCursor;
 	private LayoutInflater mInflater;
 	private Context mContext;
@@ -129,23 +129,23 @@ public class ProductsCursorAdapter extends SimpleCursorAdapter {
 		holder.rowContainer = (LinearLayout) v.findViewById(R.id.row_layout);
 		
 		if (IPreferenceConstants.app_settings.containsKey("app_std_title_table_font_android"))	{
-			Typeface tvTitleTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + (String)IPreferenceConstants.app_settings.get("app_std_title_table_font_android"));			
+			Typeface tvTitleTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_title_table_font_android"));			
 			holder.title.setTypeface(tvTitleTypeface);
 		}
 		if (IPreferenceConstants.app_settings.containsKey("app_std_title_table_size"))
 			holder.title.setTextSize(Float.valueOf(IPreferenceConstants.app_settings.get("app_std_title_table_size")));
-		holder.title.setTextColor(Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_title_table_color")));
+		holder.title.setTextColor(Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_title_table_color")));
 		
 		if (IPreferenceConstants.app_settings.containsKey("app_std_subtitle_table_font_android"))	{
-			Typeface tvSubtitleTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + (String)IPreferenceConstants.app_settings.get("app_std_subtitle_table_font_android"));			
+			Typeface tvSubtitleTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_subtitle_table_font_android"));			
 			holder.subtitle.setTypeface(tvSubtitleTypeface);
 		}				
 		if (IPreferenceConstants.app_settings.containsKey("app_std_subtitle_table_size"))
 			holder.subtitle.setTextSize(Float.valueOf(IPreferenceConstants.app_settings.get("app_std_subtitle_table_size")));
-		holder.subtitle.setTextColor(Color.parseColor('#' + (String)IPreferenceConstants.app_settings.get("app_std_subtitle_table_color")));
+		holder.subtitle.setTextColor(Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_subtitle_table_color")));
 		
 		if (IPreferenceConstants.app_settings.containsKey("app_std_label_table_font_android"))	{
-			Typeface tvHeaderTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + (String)IPreferenceConstants.app_settings.get("app_std_label_table_font_android"));			
+			Typeface tvHeaderTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_label_table_font_android"));			
 			holder.price.setTypeface(tvHeaderTypeface);
 		}
 		
@@ -193,7 +193,7 @@ public class ProductsCursorAdapter extends SimpleCursorAdapter {
 	    	String imageSize = String.valueOf(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_width")) * mDensity)) + "x" + String.valueOf(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_height")) * mDensity)) + "c";
 	    	imageUrl = "http://cdn.example/" + AppMain.mUserId + "/" + imageSize + "/" + cursor.getString(cursor.getColumnIndex("image"));
 	    	if (!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear"))
-	    		holder.smallpic.setBackgroundColor(Color.parseColor('#' + (String) IPreferenceConstants.app_settings.get("app_std_img_border_color")));
+	    		holder.smallpic.setBackgroundColor(Color.parseColor('#' + IPreferenceConstants.app_settings.get("app_std_img_border_color")));
 	     	else
 	     		holder.smallpic.setBackgroundColor(Color.TRANSPARENT);	          	    		    		   
 		 } else

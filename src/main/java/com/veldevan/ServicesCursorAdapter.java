@@ -217,7 +217,7 @@ public class ServicesCursorAdapter extends SimpleCursorAdapter{
 			 url =  "http://cdn.builder-platform.example/" + AppMain.mUserId + "/" + originCell + "/" + cursor.getString(cursor.getColumnIndex("image"));
 			 
 			 if (!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear")) {
-				 holder.smallpic.setBackgroundColor(Color.parseColor(("#" + (String) IPreferenceConstants.app_settings.get("app_std_img_border_color") )));
+				 holder.smallpic.setBackgroundColor(Color.parseColor(("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color") )));
 			 } else {
 				 holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 			 }

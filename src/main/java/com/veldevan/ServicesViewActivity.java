@@ -79,7 +79,7 @@ public class ServicesViewActivity extends Activity{
         headerContainer.addView(header);
         
         ImageView logoContainer = (ImageView) header.findViewById(R.id.logo_container);
-        Drawable logoImg = (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
+        Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
                
         if(scale < 1){ // low-density screen, change the logo dimensions     
         	

@@ -75,7 +75,7 @@ public class StaffDetailViewActivity extends Activity {
 		headerContainer.addView(header);
 		//Imposto il logo
 		ImageView logoContainer = (ImageView)header.findViewById(R.id.logo_container);
-		Drawable logoImg = (BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 		//Con densità < 1 ridimensiono il logo
 		if (density < 1) {
 			LayoutParams logoViewLayout = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();

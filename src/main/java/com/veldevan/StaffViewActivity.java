@@ -57,7 +57,7 @@ public class StaffViewActivity extends Activity {
 			headerParams.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * (density + (density / 2)));
 			headerContainer.setLayoutParams(headerParams);
 		}
-		View header = (View) getLayoutInflater().inflate(R.layout.navbar, null);
+		View header = getLayoutInflater().inflate(R.layout.navbar, null);
 
 		BitmapDrawable navbarBg = (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_std_navbar_image_bg"), getApplicationContext());
 		header.setBackgroundDrawable(navbarBg);
@@ -73,7 +73,7 @@ public class StaffViewActivity extends Activity {
 
 		ImageView logoContainer = (ImageView) header.findViewById(R.id.logo_container);
 		
-		Drawable logoImg = (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 
 		if (density < 1) {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();

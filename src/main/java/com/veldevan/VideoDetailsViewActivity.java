@@ -87,7 +87,7 @@ public class VideoDetailsViewActivity extends Activity {
 		headerContainer.addView(header); 
         
 		ImageView logoContainer = (ImageView) header.findViewById(R.id.logo_container);
-		Drawable logoImg = (BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"),getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"),getApplicationContext());
                 	
 		if(scale < 1) {
 			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();

@@ -66,7 +66,7 @@ public class VideoGalleriesViewActivity extends Activity {
 			mHeaderContainer.setLayoutParams(mRlp);
 		}
 
-		View mHeader = (View) getLayoutInflater().inflate(R.layout.navbar, null);
+		View mHeader = getLayoutInflater().inflate(R.layout.navbar, null);
 		BitmapDrawable mNavBg = (BitmapDrawable) Utilities.getImage(
 				IPreferenceConstants.app_settings.get("app_std_navbar_image_bg"), getApplicationContext());
 		mHeader.setBackgroundDrawable(mNavBg);

@@ -139,12 +139,9 @@ public class VideoGalleryCursorAdapter extends SimpleCursorAdapter {
         final TableLayout detailsLayout =  (TableLayout)v.findViewById(R.id.row_details);
         detailsLayout.setVisibility(View.GONE);
         
-        final String typeFace;
-        
         if(IPreferenceConstants.app_settings.containsKey("app_std_title_table_font_android"))
         {
-        	typeFace = (String) IPreferenceConstants.app_settings.get("app_std_title_table_font_android");
-        	Typeface tvTitleTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + typeFace); 
+        	Typeface tvTitleTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + IPreferenceConstants.app_settings.get("app_std_title_table_font_android")); 
 	        holder.title.setTypeface(tvTitleTypeface);
         }
         

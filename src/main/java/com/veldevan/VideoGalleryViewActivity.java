@@ -70,7 +70,7 @@ public class VideoGalleryViewActivity extends Activity {
 		if (Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) > 44)
 		{
 			RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)headerContainer.getLayoutParams();
-			rlp.height = (int)Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * (k + k/2));
+			rlp.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * (k + k/2));
 			headerContainer.setLayoutParams(rlp);
 		}
 		
@@ -85,7 +85,7 @@ public class VideoGalleryViewActivity extends Activity {
 		headerContainer.addView(header);
 		
 		ImageView logoContainer = (ImageView)header.findViewById(R.id.logo_container);
-		Drawable logoImg = (BitmapDrawable)Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
+		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 		if (k < 1)
 		{
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
