@@ -73,7 +73,7 @@ public class BookNowViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	@Override

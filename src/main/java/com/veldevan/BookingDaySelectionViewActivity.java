@@ -60,7 +60,7 @@ public class BookingDaySelectionViewActivity extends Activity {
         
         mDatabaseHelper = DatabaseHelper.getInstance(this);
         
-		prefs = getSharedPreferences("MakeItApp", Context.MODE_PRIVATE);
+		prefs = getSharedPreferences(IPreferenceConstants.SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		default_location = prefs.getString("DEFAULT_LOCATION", "");
         
         Intent onCreateIntent = getIntent();
@@ -414,7 +414,7 @@ public class BookingDaySelectionViewActivity extends Activity {
 				Cursor c = mDatabaseHelper.getLocations();
 				c.moveToFirst();
 				
-		        SharedPreferences prefs = getSharedPreferences("MakeItApp", Context.MODE_PRIVATE);
+		        SharedPreferences prefs = getSharedPreferences(IPreferenceConstants.SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		        
 				while(!c.isAfterLast()){
 					default_location = prefs.getString("DEFAULT_LOCATION", "");
@@ -542,7 +542,7 @@ public class BookingDaySelectionViewActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
     }
     
     @Override

@@ -854,7 +854,7 @@ public class BookingDetailViewActivity extends Activity implements
 
 				final String galleryId = r.getString(r.getColumnIndex("gid"));
 
-				final String imageUrl = "http://cdn.appbuilder.example/" + AppMain.mUserId + "/" + "60x60c" + "/"
+				final String imageUrl = "http://cdn.appbuilder.example/" + AppMain.mUserId + "/" + IPreferenceConstants.STDIMAGESIZE + "/"
 						+ imgName;
 
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -1076,7 +1076,7 @@ public class BookingDetailViewActivity extends Activity implements
 		/*
 		 * Logging
 		 */
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class BookingListViewAdapter extends ArrayAdapter<SectionListItem>{
   	      	if (currentItem.item.get("image").length()>0) {
 	  			String imageSize = String.valueOf(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_width")) *  mDensity)) + "x" +
 	  					  			String.valueOf(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_height")) *  mDensity)) + "c";
-				imageUrl = "http://cdn.builder.example/" + AppMain.mUserId + "/" + imageSize + "/" + currentItem.item.get("image");
+				imageUrl = IPreferenceConstants.CDNURI + AppMain.mUserId + "/" + imageSize + "/" + currentItem.item.get("image");
 				if (!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear")) {
 					smallPic.setBackgroundColor(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color")));
 				} else {

@@ -132,7 +132,7 @@ public class BookingViewPagerActivity extends FragmentActivity
     protected void onStart()
     {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class CourseSelectionViewActivity extends Activity {
 		
 		mDatabaseHelper = DatabaseHelper.getInstance(this);
 		
-		prefs = getSharedPreferences("MakeItApp", Context.MODE_PRIVATE);
+		prefs = getSharedPreferences(IPreferenceConstants.SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		default_location = prefs.getString("DEFAULT_LOCATION", "");
 		
 		LinearLayout headerContainer = (LinearLayout)findViewById(R.id.events_header_container);
@@ -288,7 +288,7 @@ public class CourseSelectionViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 	  super.onStart();
-	  FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	  FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	@Override

@@ -346,7 +346,7 @@ public class CreditsViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 	  super.onStart();
-	  FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	  FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	/*

@@ -78,7 +78,7 @@ public class CustomTabActivity extends TabActivity implements TabHost.OnTabChang
 	@Override
 	protected void onStart() {
 	  super.onStart();
-	  FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	  FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	/*

@@ -420,7 +420,7 @@ public class EventDetailViewActivity extends MapActivity {
         	
         	((TextView) webButton.findViewById(R.id.link)).setOnClickListener(new OnClickListener(){
         		public void onClick(View v) {
-        			Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(mUrl));
+        			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
         			startActivity(viewIntent);
         		}
         	});
@@ -694,11 +694,10 @@ public class EventDetailViewActivity extends MapActivity {
 	
 	private String formatDate(String m_date) {
 		String return_data = "";
-		String p_date = m_date;
 			SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMMMM yyyy");
 			try {
-				Date m_dt = parser.parse(p_date);
+				Date m_dt = parser.parse(m_date);
 			    return_data = formatter.format(m_dt);
 			} catch (ParseException e) {
 			}
@@ -817,7 +816,7 @@ public class EventDetailViewActivity extends MapActivity {
 	protected void onStart()
 	{
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}	
 		
 	@Override

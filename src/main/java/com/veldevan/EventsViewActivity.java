@@ -397,7 +397,7 @@ public class EventsViewActivity extends Activity {
 	protected void onStart() {
 		// Contrassegna sessione Flurry
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class EventsViewPagerActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 	
 	@Override

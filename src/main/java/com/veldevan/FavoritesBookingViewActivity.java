@@ -292,7 +292,7 @@ public class FavoritesBookingViewActivity extends Activity
   protected void onStart()
   {
      super.onStart();
-     FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+     FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
   }
   
   @Override

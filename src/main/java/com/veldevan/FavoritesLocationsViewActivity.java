@@ -214,7 +214,7 @@ public class FavoritesLocationsViewActivity extends Activity {
 	protected void onStart()
 	{
 	   super.onStart();
-	   FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	   FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 	
 	@Override

@@ -283,7 +283,7 @@ public class ImagesGalleriesViewActivity extends Activity {
 	            
 	            if (!isFinishing()) alertDialog.create().show();
     		} else {
-    			SharedPreferences settings = getSharedPreferences("MakeItApp", 0); 
+    			SharedPreferences settings = getSharedPreferences(IPreferenceConstants.SHAREDPREFERENCES, MODE_PRIVATE); 
         		SharedPreferences.Editor settingsEditor = settings.edit(); 
         		settingsEditor.putLong("LASTIMAGEGALLERIESUPDATE", System.currentTimeMillis() / 1000L); 
         		settingsEditor.commit();

@@ -406,7 +406,7 @@ public class LibraryDetailsViewActivity extends Activity {
 				public void onClick(View v) {
 					
 					Intent viewIntent =
-				new Intent("android.intent.action.VIEW", Uri.parse( mUrl ));
+				new Intent(Intent.ACTION_VIEW, Uri.parse( mUrl ));
 				
 				startActivity(viewIntent);
 				}
@@ -604,7 +604,7 @@ public class LibraryDetailsViewActivity extends Activity {
 				final String galleryId = relatedCursor.getString(relatedCursor.getColumnIndex("gid"));
 				
 				String previewImageUrl = "http://cdn.builder-cloud.example/" + 
-					AppMain.mUserId + "/" + "60x60c" + "/" + imageName;
+					AppMain.mUserId + "/" + IPreferenceConstants.STDIMAGESIZE + "/" + imageName;
 		 				
 				DisplayImageOptions previewOptions = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.default_icon)
@@ -655,11 +655,10 @@ public class LibraryDetailsViewActivity extends Activity {
 	
 	private String formatDate(String m_date) {
 		String return_data = "";
-    	String p_date = m_date;
     	SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMMMM yyyy");
 		try {
-		      Date date = parser.parse(p_date);
+		      Date date = parser.parse(m_date);
 		      return_data = formatter.format(date);
 	    }catch (ParseException e) {
 	    }
@@ -669,7 +668,7 @@ public class LibraryDetailsViewActivity extends Activity {
 	@Override
 	 protected void onStart() {
 	  super.onStart();
-	  FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	  FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	 }
 	 
 	 @Override

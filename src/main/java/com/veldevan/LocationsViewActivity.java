@@ -344,7 +344,7 @@ public class LocationsViewActivity extends Activity {
   	@Override
 	protected void onStart() {
 	    super.onStart();
-	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	    FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	  }
 
 	  @Override
@@ -383,7 +383,7 @@ public class LocationsViewActivity extends Activity {
             }
             else{
             	
-            	getSharedPreferences("MakeItApp", 0).edit().putLong("LASTLOCATIONSSUPDATE", System.currentTimeMillis()/1000).commit();
+            	getSharedPreferences(IPreferenceConstants.SHAREDPREFERENCES, MODE_PRIVATE).edit().putLong("LASTLOCATIONSSUPDATE", System.currentTimeMillis()/1000).commit();
 
             	try
 				{

@@ -348,7 +348,7 @@ public class MembersListViewActivity extends Activity {
 		super.onStart();
 
 		// Flurry analytics
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	@Override

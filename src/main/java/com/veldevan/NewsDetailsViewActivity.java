@@ -378,7 +378,7 @@ public class NewsDetailsViewActivity extends Activity {
 		((TextView) websiteRow.findViewById(R.id.link)).setOnClickListener(new OnClickListener() {
 		@Override
 			public void onClick(View v) {
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(mUrl));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
 			startActivity(viewIntent);
 			}
 		});
@@ -573,7 +573,7 @@ public class NewsDetailsViewActivity extends Activity {
 				    String imageName = r.getString(r.getColumnIndex("image"));
 				    final String galleryId = r.getString(r.getColumnIndex("gid"));
 				    //Load image
-				    String imageUrl60x60c = "http://cdn.imagehost.example/" + AppMain.mUserId + "/" + "60x60c" + "/" + imageName;
+				    String imageUrl60x60c = "http://cdn.imagehost.example/" + AppMain.mUserId + "/" + IPreferenceConstants.STDIMAGESIZE + "/" + imageName;
 				    DisplayImageOptions options = new DisplayImageOptions.Builder()
 		            		.showImageForEmptyUri(R.drawable.default_icon)
 		            		.cacheInMemory()
@@ -619,12 +619,11 @@ public class NewsDetailsViewActivity extends Activity {
 
 	private String formatDate(String m_date) {
 		String return_data = "";
-		String p_date = m_date;		 
 		SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMMMM yyyy");
 
 		try {
-		    Date date = parser.parse(p_date);
+		    Date date = parser.parse(m_date);
 		    return_data = formatter.format(date);
 		} catch (ParseException pe) {
 		    
@@ -635,7 +634,7 @@ public class NewsDetailsViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	@Override

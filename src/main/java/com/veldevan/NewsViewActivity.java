@@ -519,7 +519,7 @@ public class NewsViewActivity extends Activity {
    @Override
     protected void onStart() {
         super.onStart();
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
     }
     @Override
     protected void onStop() {

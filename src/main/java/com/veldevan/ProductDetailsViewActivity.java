@@ -601,7 +601,7 @@ public class ProductDetailsViewActivity extends Activity
 	protected void onStart() 
 	{
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 	
 	@Override

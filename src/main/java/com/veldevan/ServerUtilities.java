@@ -29,7 +29,7 @@ public final class ServerUtilities {
 			out.write(body.getBytes("UTF-8"));
 			out.close();
 			int status = conn.getResponseCode();
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				GCMRegistrar.setRegisteredOnServer(context, true);
 			} else {
 				Log.e(TAG, "Device token not stored, status " + status);

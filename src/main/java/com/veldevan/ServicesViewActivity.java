@@ -300,7 +300,7 @@ public class ServicesViewActivity extends Activity{
     protected void onStart(){
     	super.onStart();
     	// add Flurry Analytics
-    	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+    	FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
     }
     
     @Override

@@ -237,7 +237,7 @@ public class ShareViewActivity extends Activity{
     	pic.setBackgroundColor(imageBorderColor);
 		if(mImage.length() > 0){
 			////DRAW IMAGE
-	    	imageUrl = "http://cdn.media-host.example/" + AppMain.mUserId + "/60x60c/" + mImage;
+	    	imageUrl = "http://cdn.media-host.example/" + AppMain.mUserId + "/" + IPreferenceConstants.STDIMAGESIZE + "/" + mImage;
 			
 			//With universal-image-loader
 			DisplayImageOptions detailOptions = new DisplayImageOptions.Builder()
@@ -309,7 +309,7 @@ public class ShareViewActivity extends Activity{
    	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 	
 	@Override

@@ -396,7 +396,7 @@ public class StaffDetailViewActivity extends Activity {
 	    		gallery_thumbs.addView(imageView);
 	    		final String imageName = r.getString(r.getColumnIndex("image"));	
 	    		final String galleryId = r.getString(r.getColumnIndex("gid"));
-	    		String url = "http://cdn.builder-host.example/" + AppMain.mUserId + "/" + "60x60c" + "/" + imageName;
+	    		String url = "http://cdn.builder-host.example/" + AppMain.mUserId + "/" + IPreferenceConstants.STDIMAGESIZE + "/" + imageName;
 	    		DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.default_icon)
 					.cacheInMemory()
@@ -441,7 +441,7 @@ public class StaffDetailViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	@Override

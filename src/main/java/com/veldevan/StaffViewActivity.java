@@ -297,7 +297,7 @@ public class StaffViewActivity extends Activity {
 				if (!isFinishing()) builder.create().show();
 			}
 			else {
-				StaffViewActivity.this.getSharedPreferences("MakeItApp", 0).edit().putLong("STAFFUPDATE", System.currentTimeMillis() / 1000).commit();
+				StaffViewActivity.this.getSharedPreferences(IPreferenceConstants.SHAREDPREFERENCES, MODE_PRIVATE).edit().putLong("STAFFUPDATE", System.currentTimeMillis() / 1000).commit();
 				try {
 					Cursor c = StaffViewActivity.this.mDatabaseHelper.getStaff();
 					startManagingCursor(c);
@@ -354,7 +354,7 @@ public class StaffViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	@Override

@@ -183,14 +183,14 @@ public class TabBarActivity extends TabActivity {
 		GCMRegistrar.checkManifest(this);
 	
 		TabBarActivity.this.registerReceiver(mHandleMessageReceiver, 
-			        new IntentFilter("com.mybrand.DISPLAY_MESSAGE"));
+			        new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		// Get GCM registration id
 		final String regId = GCMRegistrar.getRegistrationId(this);
 		Log.v("","TEST REG ID"+regId);
 		// Check if regid already presents
 		if (regId.equals("")) {
 		      // Registration is not present, register now with GCM			
-		      GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		      GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		    } else {
 		      // Device is already registered on GCM
 		      if (GCMRegistrar.isRegisteredOnServer(this)) {
@@ -223,7 +223,7 @@ public class TabBarActivity extends TabActivity {
 		      new BroadcastReceiver() {
 		          @Override
 		          public void onReceive(Context context, Intent intent) {
-		              intent.getExtras().getString("message");		              
+		              intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);		              
 		             
 		              // Waking up mobile if it is sleeping
 		              WakeLocker.acquire(getApplicationContext());
@@ -273,7 +273,7 @@ public class TabBarActivity extends TabActivity {
 	@Override
     protected void onStart() {
         super.onStart();
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
     }
 
     @Override

@@ -132,12 +132,11 @@ public class Utilities {
 	public static String formatDate(String m_date)
 	{
 		String return_data = "";
-		String p_date = m_date;
 		SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMMMM yyyy");
 		
 		try {
-			Date date = parser.parse(p_date);
+			Date date = parser.parse(m_date);
 
 			return_data = formatter.format(date);
 		} catch (ParseException e) {

@@ -256,7 +256,7 @@ public class VideoDetailsViewActivity extends Activity {
         
 		video_thumb.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-                                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mUrl)));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
 				}
         	});
 
@@ -349,7 +349,7 @@ public class VideoDetailsViewActivity extends Activity {
     protected void onStart() 
     {
         super.onStart();
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
     }
  
     @Override

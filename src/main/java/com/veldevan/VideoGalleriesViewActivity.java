@@ -37,7 +37,7 @@ public class VideoGalleriesViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
 	}
 
 	protected void onStop() {
@@ -89,7 +89,7 @@ public class VideoGalleriesViewActivity extends Activity {
 		if (scale < 1.0f) {
 			RelativeLayout.LayoutParams mRLLP = (RelativeLayout.LayoutParams) mImageContainer
 					.getLayoutParams();
-			mRLLP.height = -2;
+			mRLLP.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			mRLLP.width = 119;
 			mImageContainer.setLayoutParams(mRLLP);
 		}
@@ -223,15 +223,15 @@ public class VideoGalleriesViewActivity extends Activity {
 		}
 
 		mListView.setDividerHeight(mDividerSize);
-		android.view.ViewGroup.LayoutParams mParamsCCLV;
-		mParamsCCLV = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams mParamsCCLV;
+		mParamsCCLV = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase()
 				.equals("YES")) {
-			((LinearLayout.LayoutParams) mParamsCCLV).setMargins(10, 10, 10, 0);
+			mParamsCCLV.setMargins(10, 10, 10, 0);
 			mListView.setPadding(1, 1, 1, 3);
 		} else {
-			((LinearLayout.LayoutParams) mParamsCCLV).setMargins(0, 15, 0, 0);
+			mParamsCCLV.setMargins(0, 15, 0, 0);
 			mListView.setPadding(0, 0, 0, 0);
 		}
 
@@ -317,7 +317,7 @@ public class VideoGalleriesViewActivity extends Activity {
 		mProgressDialog = ProgressDialog.show(VideoGalleriesViewActivity.this, "",
 				getResources().getString(R.string.std_loading_text), true);
 		new VideoGalleriesRestAsyncTask(AppMain.mUserId).execute();
-		mParamsCCLV.height = -2;
+		mParamsCCLV.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		mListView.setLayoutParams(mParamsCCLV);
 		mBodyContainer.addView(mListView);
 

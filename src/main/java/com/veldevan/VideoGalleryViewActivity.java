@@ -269,7 +269,7 @@ public class VideoGalleryViewActivity extends Activity {
 	@Override
     protected void onStart() {
        super.onStart();
-       FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+       FlurryAgent.onStartSession(this, IPreferenceConstants.FLURRY_KEY);
     }
     
     @Override
