@@ -129,12 +129,12 @@ public class BookingDaySelectionViewActivity extends Activity {
         }
       
         //Styling section
-        int today_button_bg_color = 0;
-        int tomorrow_button_bg_color = 0;
-        int day_button_bg_color = 0;
-        int today_button_border_color = 0;
-        int tomorrow_button_border_color = 0;
-        int day_button_border_color = 0;
+        int today_button_bg_color = Color.TRANSPARENT;
+        int tomorrow_button_bg_color = Color.TRANSPARENT;
+        int day_button_bg_color = Color.TRANSPARENT;
+        int today_button_border_color = Color.TRANSPARENT;
+        int tomorrow_button_border_color = Color.TRANSPARENT;
+        int day_button_border_color = Color.TRANSPARENT;
         
         int today_button_text_color;
         int tomorrow_button_text_color;

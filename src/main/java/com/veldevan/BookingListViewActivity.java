@@ -91,7 +91,7 @@ public class BookingListViewActivity extends Fragment {
          if (IPreferenceConstants.app_settings.containsKey("app_std_title_header_size")) {
              tvHeaderTitle.setTextSize(Float.valueOf(IPreferenceConstants.app_settings.get("app_std_title_header_size")));
          }
-		int header_color = 0;
+		int header_color = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear")) {
 			header_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_header_color"));	
 		}		    	     
@@ -147,11 +147,11 @@ public class BookingListViewActivity extends Fragment {
     	}
         list_container.setLayoutParams(bookingListParams);			        
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) {
-    		int box_border_color = 0;
+    		int box_border_color = Color.TRANSPARENT;
     		if (!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
     			box_border_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
     		}
-    		int bg_table_color = 0;
+    		int bg_table_color = Color.TRANSPARENT;
     		if (!IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear")) {
     			bg_table_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_bg_table_color"));
     		}        	       	

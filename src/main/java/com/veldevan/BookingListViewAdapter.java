@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class BookingListViewAdapter extends ArrayAdapter<SectionListItem>{
 	
     private final ColorDrawable[] rowBackgrounds = new ColorDrawable[] {
-        new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_booking_row_table_color").toLowerCase().equals("clear")?0:
+        new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_booking_row_table_color").toLowerCase().equals("clear")?Color.TRANSPARENT:
         Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_booking_row_table_color"))),
-        new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_booking_row_table_alternate_color").toLowerCase().equals("clear")?0:
+        new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_booking_row_table_alternate_color").toLowerCase().equals("clear")?Color.TRANSPARENT:
         Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_booking_row_table_alternate_color")))};
     private final int rowBackgroundAlpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_booking_row_table_alpha")) * 255);
 	private final int title_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_booking_row_title_color"));
@@ -93,10 +93,10 @@ public class BookingListViewAdapter extends ArrayAdapter<SectionListItem>{
 				if (!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear")) {
 					smallPic.setBackgroundColor(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color")));
 				} else {
-					smallPic.setBackgroundColor(0);
+					smallPic.setBackgroundColor(Color.TRANSPARENT);
 				} 
 			} else {
-				smallPic.setBackgroundColor(0);
+				smallPic.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 	  		 DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -29,8 +29,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 public class CourseSelectionAdapter extends SimpleCursorAdapter {
 
 	private final ColorDrawable[] rowBackgrounds = new ColorDrawable[] { 
-			new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_booking_row_table_color").toLowerCase().equals("clear") ? 0x00000000 : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_booking_row_table_color"))),
-			new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_booking_row_table_alternate_color").toLowerCase().equals("clear") ? 0x00000000 : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_booking_row_table_alternate_color"))) 
+			new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_booking_row_table_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_booking_row_table_color"))),
+			new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_booking_row_table_alternate_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_booking_row_table_alternate_color"))) 
 		};
 
 	private final int rowBackgroundAlpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_booking_row_table_alpha")) * 255);
@@ -219,12 +219,12 @@ public class CourseSelectionAdapter extends SimpleCursorAdapter {
 			if (!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear")) {
 				holder.smallpic.setBackgroundColor(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color")));
 			} else {
-				holder.smallpic.setBackgroundColor(0x00000000);
+				holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 		} else {
 
-			holder.smallpic.setBackgroundColor(0x00000000);
+			holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 
 		}
 

@@ -156,7 +156,7 @@ public class CourseSelectionViewActivity extends Activity {
 			tvHeaderTitle.setTextSize(Float.valueOf(IPreferenceConstants.app_settings.get("app_std_title_header_size")).floatValue());
 		}		
 		
-        int header_color = 0;
+        int header_color = Color.TRANSPARENT;
         if (! IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear"))
         	header_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_header_color"));
         BitmapDrawable tblHeaderBg;
@@ -217,10 +217,10 @@ public class CourseSelectionViewActivity extends Activity {
 			mListView.setPadding(0,0,0,0);
 		}
         if (! IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) {
-        	int box_border_color = 0;
+        	int box_border_color = Color.TRANSPARENT;
         	if (! IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
         		box_border_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
-			int bg_table_color = 0;
+			int bg_table_color = Color.TRANSPARENT;
         	if (! IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear"))
         		bg_table_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_bg_table_color"));        	
             float[] outerRadii = new float[] { 10, 10, 10, 10,

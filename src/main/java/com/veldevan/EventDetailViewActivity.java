@@ -147,30 +147,30 @@ public class EventDetailViewActivity extends MapActivity {
 			borderRadius = 0;
 		}
 		
-		int titleColor = 0;
+		int titleColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_title_color").toLowerCase().equals("clear")) {
-			titleColor = 0;
+			titleColor = Color.TRANSPARENT;
 		} else {
 			titleColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_title_color"));
 		}
 		
-		int subTitleColor = 0;
+		int subTitleColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_subtitle_color").toLowerCase().equals("clear")) {
-			subTitleColor = 0;
+			subTitleColor = Color.TRANSPARENT;
 		} else {
 			subTitleColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_subtitle_color")); 
 		}
 		
-		int textColor = 0;
+		int textColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear")) {
-			textColor = 0;
+			textColor = Color.TRANSPARENT;
 		} else {
 			textColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color")); 
 		}
 		
-		int boxBorderColor = 0;
+		int boxBorderColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
-			boxBorderColor = 0;
+			boxBorderColor = Color.TRANSPARENT;
 		} else {
 			boxBorderColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color")); 
 		}
@@ -182,39 +182,39 @@ public class EventDetailViewActivity extends MapActivity {
 			borderAlpha = 255; 
 		}
 		
-		int linkColor = 0;
+		int linkColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_box_link_color").toLowerCase().equals("clear")) {
-			linkColor = 0;
+			linkColor = Color.TRANSPARENT;
 		} else {
 			linkColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_link_color")); 
 		}
 		
-		int boxBgColor = 0;
+		int boxBgColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear")) {
-			boxBgColor = 0;
+			boxBgColor = Color.TRANSPARENT;
 		} else {
 			boxBgColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_color")); 
 		}
 		
-		int labelColor = 0;
+		int labelColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_label_color").toLowerCase().equals("clear")) {
-			labelColor = 0;
+			labelColor = Color.TRANSPARENT;
 		} else {
 			labelColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_label_color")); 
 		}
 		
-		int separatorColor = 0;
+		int separatorColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_separator_border_color").toLowerCase().equals("clear")) {
-			separatorColor = 0;
+			separatorColor = Color.TRANSPARENT;
 		} else {
 			separatorColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_separator_border_color")); 
 		}
 		
 		int alpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_box_bg_alpha")) * 255);
 		
-		int linkBoxBgColor = 0;
+		int linkBoxBgColor = Color.TRANSPARENT;
 		if (IPreferenceConstants.app_settings.get("app_std_box_bg_link_color").toLowerCase().equals("clear")) {
-			linkBoxBgColor = 0;
+			linkBoxBgColor = Color.TRANSPARENT;
 		} else {
 			linkBoxBgColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_link_color")); 
 		}

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public class EventsCursorAdapter extends SimpleCursorAdapter{
 
 	private final ColorDrawable[] colors =
-	{   new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear")?0:Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_row_table_color"))),
-		new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear")?0:Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))
+	{   new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear")?Color.TRANSPARENT:Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_row_table_color"))),
+		new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear")?Color.TRANSPARENT:Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))
 	};
 	
 	private final int[] title_colors = 

@@ -129,7 +129,7 @@ public class EventsFragmentViewActivity extends Fragment {
 		int header_color;
 		if (app_settings.get("app_std_header_color").toLowerCase()
 				.equals("clear"))
-			header_color = 0;
+			header_color = Color.TRANSPARENT;
 		else
 			header_color = android.graphics.Color.parseColor("#"
 					+ app_settings.get("app_std_header_color"));
@@ -223,7 +223,7 @@ public class EventsFragmentViewActivity extends Fragment {
 
 			if (app_settings.get("app_std_box_border_color").toLowerCase()
 					.equals("clear"))
-				box_border_color = 0;
+				box_border_color = Color.TRANSPARENT;
 			else
 				box_border_color = Color.parseColor("#"
 						+ app_settings.get("app_std_box_border_color"));
@@ -232,7 +232,7 @@ public class EventsFragmentViewActivity extends Fragment {
 
 			if (app_settings.get("app_std_bg_table_color").toLowerCase()
 					.equals("clear"))
-				bg_table_color = 0;
+				bg_table_color = Color.TRANSPARENT;
 			else
 				bg_table_color = Color.parseColor("#"
 						+ app_settings.get("app_std_bg_table_color"));
@@ -258,7 +258,7 @@ public class EventsFragmentViewActivity extends Fragment {
 		int textColor;
 		if (app_settings.get("app_std_text_color").toLowerCase()
 				.equals("clear"))
-			textColor = 0;
+			textColor = Color.TRANSPARENT;
 		else
 			textColor = Color.parseColor("#"
 					+ app_settings.get("app_std_text_color"));
@@ -266,7 +266,7 @@ public class EventsFragmentViewActivity extends Fragment {
 		int boxBorderColor;
 		if (app_settings.get("app_std_box_border_color").toLowerCase()
 				.equals("clear"))
-			boxBorderColor = 0;
+			boxBorderColor = Color.TRANSPARENT;
 		else
 			boxBorderColor = Color.parseColor("#"
 					+ app_settings.get("app_std_box_border_color"));
@@ -281,7 +281,7 @@ public class EventsFragmentViewActivity extends Fragment {
 		int boxBgColor;
 		if (app_settings.get("app_std_box_bg_color").toLowerCase()
 				.equals("clear"))
-			boxBgColor = 0;
+			boxBgColor = Color.TRANSPARENT;
 		else
 			boxBgColor = Color.parseColor("#"
 					+ app_settings.get("app_std_box_bg_color"));

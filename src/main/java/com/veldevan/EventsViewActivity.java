@@ -191,7 +191,7 @@ public class EventsViewActivity extends Activity {
 				.toUpperCase().equals("YES")) {
 			if (IPreferenceConstants.app_settings.get("app_std_header_color")
 					.toLowerCase().equals("clear")) {
-				tableHeader.setBackgroundColor(0x00000000);
+				tableHeader.setBackgroundColor(Color.TRANSPARENT);
 				BitmapDrawable tblHeaderBg = (BitmapDrawable) Utilities
 						.getImage(
 								IPreferenceConstants.app_settings
@@ -254,7 +254,7 @@ public class EventsViewActivity extends Activity {
 		mListView.setScrollingCacheEnabled(false);
 		mListView.addHeaderView(tableHeader, null, false);
 
-		mListView.setCacheColorHint(0x00000000);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width")
 				.toUpperCase().equals("YES")) {
@@ -280,7 +280,7 @@ public class EventsViewActivity extends Activity {
 					bg_table_color, box_border_color, 2);
 			mListView.setBackgroundDrawable(lvBg);
 		} else {
-			mListView.setBackgroundColor(0x00000000);
+			mListView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		mListView.setFadingEdgeLength(0);

@@ -30,12 +30,12 @@ import java.util.ArrayList;
 public class FavoritesBookingCursorAdapter extends SimpleCursorAdapter {
 	private final ColorDrawable[] colors = {
 			new ColorDrawable(IPreferenceConstants.app_settings
-					.get("app_std_row_table_color").toLowerCase().equals("clear") ? 0 : Color
+					.get("app_std_row_table_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color
 					.parseColor("#"
 							+ IPreferenceConstants.app_settings
 									.get("app_std_row_table_color"))),
 			new ColorDrawable(IPreferenceConstants.app_settings
-					.get("app_std_row_table_alternate_color").toLowerCase().equals("clear") ? 0 : Color
+					.get("app_std_row_table_alternate_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color
 					.parseColor("#"
 							+ IPreferenceConstants.app_settings
 									.get("app_std_row_table_alternate_color"))) };
@@ -355,10 +355,10 @@ public class FavoritesBookingCursorAdapter extends SimpleCursorAdapter {
 										+ IPreferenceConstants.app_settings
 												.get("app_std_img_border_color")));
 			} else {
-				holder.smallpic.setBackgroundColor(0);
+				holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 			}
 		} else {
-			holder.smallpic.setBackgroundColor(0);
+			holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 		}
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_icon).cacheOnDisc()

@@ -57,7 +57,7 @@ public class FavoritesEventsViewActivity extends Activity
 		//Set rows separator color.
 		if(app_settings.containsKey("app_std_table_row_separator_color")){
 			if(app_settings.get("app_std_table_row_separator_color").toLowerCase().equals("clear")){
-				ColorDrawable dividerColor = new ColorDrawable(0);
+				ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
 				mListView.setDivider(dividerColor);
 			}
 			else{
@@ -66,7 +66,7 @@ public class FavoritesEventsViewActivity extends Activity
 			}
 		}
 		else{
-			ColorDrawable dividerColor = new ColorDrawable(0);
+			ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
 			mListView.setDivider(dividerColor);
 		}
         
@@ -74,13 +74,13 @@ public class FavoritesEventsViewActivity extends Activity
 	    if (app_settings.get("app_std_table_full_width").toUpperCase().equals("YES") == false)
 	    {
 			// Border color.
-			int box_border_color=0;
+			int box_border_color=Color.TRANSPARENT;
 			if (app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")==false){
 				box_border_color=Color.parseColor("#"+app_settings.get("app_std_box_border_color"));
 			}
 			
 			//Box color.
-			int bg_table_color=0;
+			int bg_table_color=Color.TRANSPARENT;
 			if (app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear")==false){
 				bg_table_color=Color.parseColor("#"+app_settings.get("app_std_bg_table_color"));
 			}
@@ -110,7 +110,7 @@ public class FavoritesEventsViewActivity extends Activity
 	    }
 	    else{
 	    	// Create empty background for ListView.
-	    	mListView.setBackgroundColor(0);
+	    	mListView.setBackgroundColor(Color.TRANSPARENT);
 	    }
 
 		    // Row separator height.
@@ -131,19 +131,19 @@ public class FavoritesEventsViewActivity extends Activity
 	    
 	    //Set list options.
 		mListView.setScrollingCacheEnabled(false);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		
         // ListView Background
 		if (app_settings.get("app_std_table_full_width").toUpperCase().equals("YES") == false)
 	    {
 			// Border color.
-			int box_border_color=0;
+			int box_border_color=Color.TRANSPARENT;
 			if (app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")==false){
 				box_border_color=Color.parseColor("#"+app_settings.get("app_std_box_border_color"));
 			}
 			
 			//Box color.
-			int bg_table_color=0;
+			int bg_table_color=Color.TRANSPARENT;
 			if (app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear")==false){
 				bg_table_color=Color.parseColor("#"+app_settings.get("app_std_bg_table_color"));
 			}
@@ -173,7 +173,7 @@ public class FavoritesEventsViewActivity extends Activity
 	    }
 	    else{
 	    	// Create empty background for ListView.
-	    	mListView.setBackgroundColor(0);
+	    	mListView.setBackgroundColor(Color.TRANSPARENT);
 	    }
 		
 	    //Set fading edge to 0.
@@ -208,14 +208,14 @@ public class FavoritesEventsViewActivity extends Activity
 		// Set standard values for no data container.
 		
 		//Set color for text.
-		int textColor=0;
+		int textColor=Color.TRANSPARENT;
 		if (app_settings.get("app_std_text_color").toLowerCase().equals("clear")==false)
 		{
 			textColor=Color.parseColor("#"+app_settings.get("app_std_text_color"));
 		}
 		
 		// Border color.
-		int stroke_color=0;
+		int stroke_color=Color.TRANSPARENT;
 		if (app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")==false){
 			stroke_color=Color.parseColor("#"+app_settings.get("app_std_box_border_color"));
 		}
@@ -224,7 +224,7 @@ public class FavoritesEventsViewActivity extends Activity
 			stroke_alpha=0;
 		}
 		// Box color.
-		int bg_color=0;
+		int bg_color=Color.TRANSPARENT;
 		if (app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear")==false){
 			bg_color=Color.parseColor("#"+app_settings.get("app_std_box_bg_color"));
 		}

@@ -51,19 +51,19 @@ public class FavoritesVideoViewActivity extends Activity {
 			s = Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_space"));
 		if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_separator_color")) {
 			if (IPreferenceConstants.app_settings.get("app_std_table_row_separator_color").toLowerCase().equals("clear")) {
-				ColorDrawable sage = new ColorDrawable(0x00000000);
+				ColorDrawable sage = new ColorDrawable(Color.TRANSPARENT);
 			    mListView.setDivider(sage);
 			} else {
 				ColorDrawable sage = new ColorDrawable(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_table_row_separator_color")));
 			    mListView.setDivider(sage);
 			}
 		} else {
-			ColorDrawable sage = new ColorDrawable(0x00000000);
+			ColorDrawable sage = new ColorDrawable(Color.TRANSPARENT);
 		    mListView.setDivider(sage);
 		}
 		
     	if (IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) {
-    		mListView.setBackgroundColor(0x00000000);
+    		mListView.setBackgroundColor(Color.TRANSPARENT);
     	} else {
     		int h = 0;
     		if (!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
@@ -87,7 +87,7 @@ public class FavoritesVideoViewActivity extends Activity {
 			mListView.setPadding(0, 0, 0, 0);
 		}
 		mListView.setScrollingCacheEnabled(false);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setFadingEdgeLength(0);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -105,13 +105,13 @@ public class FavoritesVideoViewActivity extends Activity {
 		
 		int app_std_text_color;
 		if (IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear"))
-			app_std_text_color = 0x00000000;
+			app_std_text_color = Color.TRANSPARENT;
 		else
 			app_std_text_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
 		
 		int app_std_img_border_color;
 		if (IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
-			app_std_img_border_color = 0x00000000;
+			app_std_img_border_color = Color.TRANSPARENT;
 		else
 			app_std_img_border_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
 		
@@ -123,7 +123,7 @@ public class FavoritesVideoViewActivity extends Activity {
 		
 		int app_std_fill_box_color;
 		if (IPreferenceConstants.app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear"))
-			app_std_fill_box_color = 0x00000000;
+			app_std_fill_box_color = Color.TRANSPARENT;
 		else
 			app_std_fill_box_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_color"));
 		

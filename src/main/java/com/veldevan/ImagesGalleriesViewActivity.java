@@ -128,7 +128,7 @@ public class ImagesGalleriesViewActivity extends Activity {
         }
         
       //definiamo il colore dell'header della tabella in caso di modifica, altrimenti viene utilizzato quello di default
-        int header_color=0;
+        int header_color=Color.TRANSPARENT;
         if(!IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear")){
            	header_color=Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_header_color"));
         }

@@ -173,7 +173,7 @@ public class LibraryViewActivity extends Activity {
 		}
 		
 		
-		int header_color = 0;
+		int header_color = Color.TRANSPARENT;
 		if(!IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear")){
 			header_color = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_header_color"));
 		}
@@ -249,15 +249,15 @@ public class LibraryViewActivity extends Activity {
 		mListView.setScrollingCacheEnabled(false);
 		
 		mListView.addHeaderView(tableHeader, null, false);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		
 		if(!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) {
-			int box_border_color = 0;
+			int box_border_color = Color.TRANSPARENT;
 			if(!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")){
 				box_border_color = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_box_border_color"));
 			}
 			
-			int bg_table_color = 0;
+			int bg_table_color = Color.TRANSPARENT;
 			
 			if(!IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear")) {
 				bg_table_color = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_bg_table_color"));

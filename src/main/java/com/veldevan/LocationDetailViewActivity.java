@@ -168,7 +168,7 @@ public class LocationDetailViewActivity extends MapActivity {
         	boxBorderColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
         }
         if(IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
-        	boxBorderColorAlpha = Color.TRANSPARENT; 
+        	boxBorderColorAlpha = 0; 
         }
         else {
         	boxBorderColorAlpha = 255;

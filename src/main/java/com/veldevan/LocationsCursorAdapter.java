@@ -32,8 +32,8 @@ public class LocationsCursorAdapter extends SimpleCursorAdapter{
 	private Cursor mCursor;
 	private float mDensity;
 	private final ColorDrawable[] colors = new ColorDrawable[] {
-			 new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear")?0x00000000:Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_row_table_color"))),
-			 new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear")?0x00000000:Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))
+			 new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear")?Color.TRANSPARENT:Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_row_table_color"))),
+			 new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear")?Color.TRANSPARENT:Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))
 		};
 	
 	private final int[] title_colors = new int[]{
@@ -217,10 +217,10 @@ public class LocationsCursorAdapter extends SimpleCursorAdapter{
 			if(!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear")){
 				holder.smallpic.setBackgroundColor(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color")));
 			}else{
-				holder.smallpic.setBackgroundColor(0x00000000);
+				holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}else{
-			holder.smallpic.setBackgroundColor(0x00000000);
+			holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		DisplayImageOptions options = new DisplayImageOptions.Builder()

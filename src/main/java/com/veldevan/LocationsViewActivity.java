@@ -263,7 +263,7 @@ public class LocationsViewActivity extends Activity {
 
 		mListView.addHeaderView(tableHeader, null, false);
 
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")){
 			

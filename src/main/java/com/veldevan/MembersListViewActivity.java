@@ -182,7 +182,7 @@ public class MembersListViewActivity extends Activity {
 		}
 
 		// HEADER COLOR ( USED FOR THE SOLID TABLE HEADER BACKGROUND )
-		int header_color = 0;
+		int header_color = Color.TRANSPARENT;
 
 		// THIS IS THE PART WHERE YOU DETECT IF THE COLOR IS NOT TRANSPARENT
 		if (!IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear")) {
@@ -202,7 +202,7 @@ public class MembersListViewActivity extends Activity {
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES") ) {
 			if (IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear")) {
 				// SETUP TRANSPARENT COLOR
-				tableHeader.setBackgroundColor(0);					
+				tableHeader.setBackgroundColor(Color.TRANSPARENT);					
 				// SETUP BACKGROUND BITMAP
 				BitmapDrawable tblHeaderBg = (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_std_table_header_image_bg"), getApplicationContext());
 				tableHeader.setBackgroundDrawable(tblHeaderBg);
@@ -230,7 +230,7 @@ public class MembersListViewActivity extends Activity {
 		// SEPARATOR COLOR
 		if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_separator_color")) {
 			if (IPreferenceConstants.app_settings.get("app_std_table_row_separator_color").toLowerCase().equals("clear")) { 
-				ColorDrawable dividerColor = new ColorDrawable(0);
+				ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
 				mListView.setDivider(dividerColor);
 			}
 			else {
@@ -239,7 +239,7 @@ public class MembersListViewActivity extends Activity {
 			}
 		} else {
 			// NO SEPARATOR COLOR GIVEN: USE A TRANSPARENT DIVIDER
-			ColorDrawable dividerColor = new ColorDrawable(0);
+			ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
 			mListView.setDivider(dividerColor);
 		}
 		mListView.setDividerHeight(rowSpace);
@@ -263,19 +263,19 @@ public class MembersListViewActivity extends Activity {
 		mListView.addHeaderView(tableHeader, null, false);
 
 		// CACHE COLOR TO 0
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 
 		// SETUP THE STYLE AND THE CORNERS
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")){
 			// BOX BORDER COLOR
-			int box_border_color = 0;
+			int box_border_color = Color.TRANSPARENT;
 			// THIS IS THE PART WHERE YOU DETECT IF THE COLOR IS NOT TRANSPARENT
 			if (!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
 				box_border_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
 			}
 
 			// BG LIST VIEW COLOR
-			int bg_table_color = 0;
+			int bg_table_color = Color.TRANSPARENT;
 			// THIS IS THE PART WHERE YOU DETECT IF THE COLOR IS NOT TRANSPARENT
 			if (!IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear")) {
 				bg_table_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_bg_table_color"));
@@ -286,7 +286,7 @@ public class MembersListViewActivity extends Activity {
 			mListView.setBackgroundDrawable(lvBg);
 		}
 		else {
-			mListView.setBackgroundColor(0);
+			mListView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		mListView.setFadingEdgeLength(0);
 

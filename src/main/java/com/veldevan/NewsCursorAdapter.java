@@ -260,10 +260,10 @@ public class NewsCursorAdapter extends SimpleCursorAdapter{
 			if(!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear"))
 				holder.smallpic.setBackgroundColor(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color")));
 			else
-				holder.smallpic.setBackgroundColor(0x000000);
+				holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
         }
         else {
-        	holder.smallpic.setBackgroundColor(0x000000);
+        	holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
         }
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -139,7 +139,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		int mTittleColor;
 		if (IPreferenceConstants.app_settings.get("app_std_title_color").toLowerCase().equals("clear")) {
-		mTittleColor = 0;
+		mTittleColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mTittleColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_title_color"));
@@ -147,7 +147,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		int mSubTitleColor;
 		if (IPreferenceConstants.app_settings.get("app_std_subtitle_color").toLowerCase().equals("clear")) {
-		mSubTitleColor = 0;
+		mSubTitleColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mSubTitleColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_subtitle_color")); 
@@ -155,7 +155,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		int mTextColor;
 		if (IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear")) {
-		mTextColor = 0;
+		mTextColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mTextColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
@@ -163,7 +163,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		int mBorderColor;
 		if (IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
-		mBorderColor = 0;
+		mBorderColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mBorderColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
@@ -179,7 +179,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		int mLinkColor;
 		if (IPreferenceConstants.app_settings.get("app_std_box_link_color").toLowerCase().equals("clear")) {
-		mLinkColor = 0;
+		mLinkColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mLinkColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_link_color"));
@@ -187,7 +187,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		int mBoxBgColor;
 		if (IPreferenceConstants.app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear")) {
-		mBoxBgColor = 0;
+		mBoxBgColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mBoxBgColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_color"));   
@@ -195,7 +195,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		int mTextBoxLabelColor;
 		if (IPreferenceConstants.app_settings.get("app_std_label_color").toLowerCase().equals("clear")) {
-		mTextBoxLabelColor = 0;
+		mTextBoxLabelColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mTextBoxLabelColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_label_color"));
@@ -205,7 +205,7 @@ public class NewsDetailsViewActivity extends Activity {
 		
 		int mLinkBgColor;
 		if (IPreferenceConstants.app_settings.get("app_std_box_bg_link_color").toLowerCase().equals("clear")) {
-		mLinkBgColor = 0;
+		mLinkBgColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mLinkBgColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_link_color"));
@@ -244,7 +244,7 @@ public class NewsDetailsViewActivity extends Activity {
 
 		int mTittleOverlayColor;
 		if (IPreferenceConstants.app_settings.get("app_detail_title_overlay_font_color").toLowerCase().equals("clear")) {
-		mTittleOverlayColor = 0;
+		mTittleOverlayColor = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mTittleOverlayColor = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_detail_title_overlay_font_color"));

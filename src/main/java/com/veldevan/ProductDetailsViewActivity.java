@@ -143,7 +143,7 @@ public class ProductDetailsViewActivity extends Activity
 		int std_subtitle_color			= IPreferenceConstants.app_settings.get("app_std_subtitle_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_subtitle_color"));
 		int std_text_color				= IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
 		int std_border_color			= IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
-		int std_border_alpha			= IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : 255;
+		int std_border_alpha			= IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear") ? 0 : 255;
 		int std_box_link_color          = IPreferenceConstants.app_settings.get("app_std_box_link_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_link_color"));
 		int std_box_bg_color			= IPreferenceConstants.app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_color"));
 		int std_label_color				= IPreferenceConstants.app_settings.get("app_std_label_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_label_color"));

@@ -156,7 +156,7 @@ public class ProductViewActivity extends Activity
 				
 		           
 		//TABLE HEADER
-		int header_color = 0; 
+		int header_color = Color.TRANSPARENT; 
 	    
 	    if(!IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear"))
 	    {
@@ -241,14 +241,14 @@ public class ProductViewActivity extends Activity
 		
 		if(!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) 
 	    {
-			int box_border_color = 0;
+			int box_border_color = Color.TRANSPARENT;
 			
 			if(!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
 			{
 				box_border_color = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_box_border_color"));
 			}
 			
-			int bg_table_color = 0;
+			int bg_table_color = Color.TRANSPARENT;
 			
 			if(!IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear"))
 			{

@@ -134,7 +134,7 @@ public class ServiceDetailsViewActivity extends Activity {
 			int text_color;
 			if(IPreferenceConstants.app_settings.get("app_std_title_color").toLowerCase().equals("clear")) 
 	    	{
-	    		text_color = 0x00000000;
+	    		text_color = Color.TRANSPARENT;
 	    	}
 	    	else
 	    	{
@@ -144,7 +144,7 @@ public class ServiceDetailsViewActivity extends Activity {
 			int text_color2;
 			if(IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear")) 
 	    	{
-	    		text_color2 = 0x00000000;
+	    		text_color2 = Color.TRANSPARENT;
 	    	}
 	    	else
 	    	{
@@ -155,7 +155,7 @@ public class ServiceDetailsViewActivity extends Activity {
 			int border_color;
 			if(IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) 
 	    	{
-	    		border_color = 0x00000000;
+	    		border_color = Color.TRANSPARENT;
 	    	}
 	    	else
 	    	{
@@ -177,7 +177,7 @@ public class ServiceDetailsViewActivity extends Activity {
 			int background_color;
 			if(IPreferenceConstants.app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear")) 
 	    	{
-				background_color = 0x00000000;
+				background_color = Color.TRANSPARENT;
 	    	}
 	    	else
 	    	{

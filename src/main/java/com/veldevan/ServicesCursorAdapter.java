@@ -36,8 +36,8 @@ public class ServicesCursorAdapter extends SimpleCursorAdapter{
 	private final ColorDrawable colors[] = 
 	{ 
 			new ColorDrawable(
-			IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear") ? 0x00000000 : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_row_table_color"))), 
-			new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear") ? 0x00000000 : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))
+			IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_row_table_color"))), 
+			new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))
 	};
 	ArrayList<BitmapDrawable> rowBackgrounds = new ArrayList<BitmapDrawable>();
 	ArrayList<BitmapDrawable> disclosureIcons = new ArrayList<BitmapDrawable>();

@@ -145,7 +145,7 @@ public class ServicesViewActivity extends Activity{
         	tvHeaderTitle.setTextSize(Float.valueOf(IPreferenceConstants.app_settings.get("app_std_title_header_size")));
         }        
                
-        int header_color = 0; //default color
+        int header_color = Color.TRANSPARENT; //default color
         
 		if(!IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear")){
 		    header_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_header_color"));
@@ -162,7 +162,7 @@ public class ServicesViewActivity extends Activity{
         //check if full width table
         if(!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")){
 	        if(IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear")){ //if transparent background set transparent background
-	        	tableHeader.setBackgroundColor(0);
+	        	tableHeader.setBackgroundColor(Color.TRANSPARENT);
 	        	
 	        	tblHeaderBg = (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_std_table_header_image_bg"), getApplicationContext()); //prepare background image for table header and set it
 	        	tableHeader.setBackgroundDrawable(tblHeaderBg);
@@ -221,17 +221,17 @@ public class ServicesViewActivity extends Activity{
         mListView.setScrollingCacheEnabled(false);
 		mListView.addHeaderView(tableHeader, null, false);
 		
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		
 		 //check if full width table
         if(!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")){
-        		int box_border_color = 0; //default color    
+        		int box_border_color = Color.TRANSPARENT; //default color    
         		if(!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")){      
         			box_border_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));  
         		}
         		
         		    	
-        		    int bg_table_color = 0; //default color
+        		    int bg_table_color = Color.TRANSPARENT; //default color
         		      
         		    if(!IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear")){          	     
         		      bg_table_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_bg_table_color"));
@@ -249,7 +249,7 @@ public class ServicesViewActivity extends Activity{
       
         } else {
 	   		
-	   		mListView.setBackgroundColor(0);
+	   		mListView.setBackgroundColor(Color.TRANSPARENT);
    	
        }
         

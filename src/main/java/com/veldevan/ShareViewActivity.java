@@ -140,23 +140,23 @@ public class ShareViewActivity extends Activity{
   			currentBorderRadius = 0;
   		}
   		////TITLE COLOR
-  		int titleColor = 0;
+  		int titleColor = Color.TRANSPARENT;
   		if(app_settings.get("app_std_title_color").toLowerCase().equals("clear")){
-  			titleColor = 0;
+  			titleColor = Color.TRANSPARENT;
   		}else{
   			titleColor = Color.parseColor("#" + app_settings.get("app_std_title_color"));
   		}
   		////SUB TITLE COLOR
-  		int subTitleColor = 0;
+  		int subTitleColor = Color.TRANSPARENT;
   		if(app_settings.get("app_std_subtitle_color").toLowerCase().equals("clear")){
-  			subTitleColor = 0;
+  			subTitleColor = Color.TRANSPARENT;
   		}else{
   			subTitleColor = Color.parseColor("#" + app_settings.get("app_std_subtitle_color"));
   		}
   		////BORDER COLOR
-  		int currentBoxBorderColor = 0;
+  		int currentBoxBorderColor = Color.TRANSPARENT;
   		if(app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")){
-  			currentBoxBorderColor = 0;
+  			currentBoxBorderColor = Color.TRANSPARENT;
   		}else{
   			currentBoxBorderColor = Color.parseColor("#" + app_settings.get("app_std_box_border_color"));
   		}
@@ -167,17 +167,17 @@ public class ShareViewActivity extends Activity{
   			currentBoxBorderAlpha = 255;
   		}
   		////BOX BACKGROUND COLOR
-  		int currentBoxColor = 0;
+  		int currentBoxColor = Color.TRANSPARENT;
   		if(app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear")){
-  			currentBoxColor = 0;
+  			currentBoxColor = Color.TRANSPARENT;
   		}else{
   			currentBoxColor = Color.parseColor("#" + app_settings.get("app_std_box_bg_color"));
   		}
   		int currentBoxAlfa = Math.round(Float.parseFloat(app_settings.get("app_std_box_bg_alpha")) * 255);
   		////IMAGE BORDER COLOR
-  		int imageBorderColor = 0;
+  		int imageBorderColor = Color.TRANSPARENT;
   		if(app_settings.get("app_std_img_border_color").toLowerCase().equals("clear")){
-  			imageBorderColor = 0;
+  			imageBorderColor = Color.TRANSPARENT;
   		}else{
   			imageBorderColor = Color.parseColor("#" + app_settings.get("app_std_img_border_color"));
   		}

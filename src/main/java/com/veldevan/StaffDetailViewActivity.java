@@ -116,19 +116,19 @@ public class StaffDetailViewActivity extends Activity {
 			iRadius = 0;
 		}
 		
-		int titleTextColor = 0;
+		int titleTextColor = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_title_color").toLowerCase().equals("clear")) {
 			titleTextColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_title_color"));		
 		}
-		int subTitleTextColor = 0;
+		int subTitleTextColor = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_subtitle_color").toLowerCase().equals("clear")) {
 			subTitleTextColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_subtitle_color"));
 		}
-		int detailMessageTextColor = 0;
+		int detailMessageTextColor = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear")) {
 			detailMessageTextColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
 		}
-		int boxBorderColor = 0;
+		int boxBorderColor = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
 			boxBorderColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));	
 		}
@@ -136,7 +136,7 @@ public class StaffDetailViewActivity extends Activity {
 		if (IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
 			boxBorderColorAlpha = 0;
 		}
-		int imgBorderColor = 0;
+		int imgBorderColor = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_img_border_color").toLowerCase().equals("clear")) {
 			imgBorderColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color"));		
 		}
@@ -144,18 +144,18 @@ public class StaffDetailViewActivity extends Activity {
 		if (!IPreferenceConstants.app_settings.get("app_std_box_link_color").toLowerCase().equals("clear")) {
 			boxLink = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_link_color"));
 		}
-		int boxBgColor = 0;
+		int boxBgColor = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear")) {
 			boxBgColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_color"));
 		}		
-		int separatorColor = 0;
+		int separatorColor = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_separator_border_color").toLowerCase().equals("clear")) {
 			separatorColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_separator_border_color"));
 		}
 		//Transparenza del background box
 		int bgColorAlpha = Math.round((255 * Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_box_bg_alpha"))));
 
-		int boxBgLinkColor = 0;
+		int boxBgLinkColor = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_box_bg_link_color").toLowerCase().equals("clear")) {
 			boxBgLinkColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_bg_link_color"));
 		}

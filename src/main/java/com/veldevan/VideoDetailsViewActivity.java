@@ -131,14 +131,14 @@ public class VideoDetailsViewActivity extends Activity {
         	stroke = 0;
         }
         
-	    int titleFontColor = 0;
+	    int titleFontColor = Color.TRANSPARENT;
 	    if ( IPreferenceConstants.app_settings.get("app_std_title_color").toLowerCase().equals("clear")) {
 	    	titleFontColor = Color.TRANSPARENT;
 	    } else {
 	    	titleFontColor = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_title_color"));
 	    }
 	    
-	    int textFontColor = 0;
+	    int textFontColor = Color.TRANSPARENT;
 	    if ( IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear")) {
 	    	textFontColor = Color.TRANSPARENT;
 	    } else {
@@ -146,7 +146,7 @@ public class VideoDetailsViewActivity extends Activity {
 	    }
 	    
 	    
-	    int boxBorderColor = 0;
+	    int boxBorderColor = Color.TRANSPARENT;
 	    if ( IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear")) {
 			boxBorderColor = Color.TRANSPARENT;
 	 	} else {
@@ -159,14 +159,14 @@ public class VideoDetailsViewActivity extends Activity {
 		 	alphaBorder  = 255; 	
 		}
 	    
-		int boxLinkColor = 0;
+		int boxLinkColor = Color.TRANSPARENT;
 	    if ( IPreferenceConstants.app_settings.get("app_std_box_link_color").toLowerCase().equals("clear")) {
 	    	boxLinkColor = Color.TRANSPARENT;
 	    } else {
 	    	boxLinkColor = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_box_link_color"));
 	    }
 	    	    
-	    int boxColorBg = 0;
+	    int boxColorBg = Color.TRANSPARENT;
 	    if ( IPreferenceConstants.app_settings.get("app_std_box_bg_color").toLowerCase().equals("clear")) {
 	 		boxColorBg = Color.TRANSPARENT;
 	 	} else {
@@ -174,7 +174,7 @@ public class VideoDetailsViewActivity extends Activity {
 	 	}
 	    int boxColorAlpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_box_bg_alpha")) * 255);
 	    
-	    int linkColorBg = 0;
+	    int linkColorBg = Color.TRANSPARENT;
 	    if ( IPreferenceConstants.app_settings.get("app_std_box_bg_link_color").toLowerCase().equals("clear")) {
 	 		linkColorBg = Color.TRANSPARENT;
 	 	} else {

@@ -158,7 +158,7 @@ public class VideoGalleriesViewActivity extends Activity {
 			mTVViewTitle.setTextSize(Float.valueOf(
 					IPreferenceConstants.app_settings.get("app_std_title_header_size")).floatValue());
 
-		int color_header_standard = 0;
+		int color_header_standard = Color.TRANSPARENT;
 		if (!IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase()
 				.equals("clear"))
 			color_header_standard = Color.parseColor("#"
@@ -237,18 +237,18 @@ public class VideoGalleriesViewActivity extends Activity {
 
 		mListView.setScrollingCacheEnabled(false);
 		mListView.addHeaderView(mTableHeader, null, false);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase()
 				.equals("YES")) {
-			int box_border_color = 0;
+			int box_border_color = Color.TRANSPARENT;
 
 			if (!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase()
 					.equals("clear"))
 				box_border_color = Color.parseColor("#"
 						+ IPreferenceConstants.app_settings.get("app_std_box_border_color"));
 
-			int bg_table_color = 0;
+			int bg_table_color = Color.TRANSPARENT;
 			if (!IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase()
 					.equals("clear"))
 				bg_table_color = Color.parseColor("#"

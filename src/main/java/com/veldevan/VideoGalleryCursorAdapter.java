@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public class VideoGalleryCursorAdapter extends SimpleCursorAdapter {
     
     private final ColorDrawable colors[] = { 
-    		new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear") ? 0 : Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_row_table_color"))),
-    		new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear") ? 0 : Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))
+    		new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_row_table_color"))),
+    		new ColorDrawable(IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color").toLowerCase().equals("clear") ? Color.TRANSPARENT : Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_row_table_alternate_color")))
     };
     
     private final int title_colors[] = { 
@@ -204,11 +204,11 @@ public class VideoGalleryCursorAdapter extends SimpleCursorAdapter {
          if(!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear"))
         	 holder.smallpic.setBackgroundColor(Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_img_border_color")) );
          else
-        	 holder.smallpic.setBackgroundColor(0);
+        	 holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 	    }
 	    else
 	    {
-	    	holder.smallpic.setBackgroundColor(0);
+	    	holder.smallpic.setBackgroundColor(Color.TRANSPARENT);
 	    }
         
         DisplayImageOptions options = new DisplayImageOptions.Builder()

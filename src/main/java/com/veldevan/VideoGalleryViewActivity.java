@@ -139,7 +139,7 @@ public class VideoGalleryViewActivity extends Activity {
 		if(IPreferenceConstants.app_settings.containsKey("app_std_title_header_size")){
 			tvHeaderTitle.setTextSize(Float.valueOf(IPreferenceConstants.app_settings.get("app_std_title_header_size")));
 		}
-		int header_color = 0;
+		int header_color = Color.TRANSPARENT;
     	if(!IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear"))
     		header_color = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_header_color"));
 		
@@ -152,7 +152,7 @@ public class VideoGalleryViewActivity extends Activity {
 		{
 			if(IPreferenceConstants.app_settings.get("app_std_header_color").toLowerCase().equals("clear"))
 			{
-				tableHeader.setBackgroundColor(0);
+				tableHeader.setBackgroundColor(Color.TRANSPARENT);
 				BitmapDrawable tblHeaderBg = (BitmapDrawable) Utilities.getImage(IPreferenceConstants.app_settings.get("app_std_table_header_image_bg"), getApplicationContext());
 				tableHeader.setBackgroundDrawable(tblHeaderBg);
 			}
@@ -175,7 +175,7 @@ public class VideoGalleryViewActivity extends Activity {
 		{
 			if(IPreferenceConstants.app_settings.get("app_std_table_row_separator_color").toLowerCase().equals("clear"))
 			{
-				ColorDrawable dividerColor = new ColorDrawable(0);
+				ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
 				mListView.setDivider(dividerColor);
 			}
 			else
@@ -186,7 +186,7 @@ public class VideoGalleryViewActivity extends Activity {
 		}	
 		else 
 		{
-			ColorDrawable dividerColor = new ColorDrawable(0);
+			ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
 			mListView.setDivider(dividerColor);
 		}
 		
@@ -206,14 +206,14 @@ public class VideoGalleryViewActivity extends Activity {
 		
 		mListView.setScrollingCacheEnabled(false);
 		mListView.addHeaderView(tableHeader, null, false);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) //si es menor a pantalla completa
 		{
-			int box_border_color = 0;
+			int box_border_color = Color.TRANSPARENT;
 			if(!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
 				box_border_color = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_box_border_color"));
-			int bg_table_color = 0;
+			int bg_table_color = Color.TRANSPARENT;
 			if(!IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear"))
 				bg_table_color = Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_bg_table_color"));
 
@@ -223,7 +223,7 @@ public class VideoGalleryViewActivity extends Activity {
 		}
 		else
 		{
-			mListView.setBackgroundColor(0);
+			mListView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		mListView.setFadingEdgeLength(0);
