@@ -444,8 +444,8 @@ public class BiographyViewActivity extends Activity {
 	
 	public class BiographyRestAsyncTask extends RestAsyncTask {
 
-		BiographyRestAsyncTask(String $userid){
-			super(BiographyViewActivity.this, $userid);
+		BiographyRestAsyncTask(String userId){
+			super(BiographyViewActivity.this, userId);
 		}
 
 		@Override

@@ -38,8 +38,8 @@ public class BookingViewPagerAdapter extends FragmentPagerAdapter
     	 */
     	Calendar cal = new GregorianCalendar();
     	
-    	String[] from = new DateFormatSymbols(Locale.getDefault()).getWeekdays();
-    	List<String> formated = Arrays.asList(from);
+    	String[] weekdays = new DateFormatSymbols(Locale.getDefault()).getWeekdays();
+    	List<String> formated = Arrays.asList(weekdays);
 		
     	//get today
     	if(position == 0) 

@@ -96,16 +96,16 @@ public class CreditsViewActivity extends Activity {
 			separators_width = 0;
 			border_radius = 0;
 		}
-		int app_std_title_color, app_std_box_border_color, app_std_separator_border_color, app_std_credit_link_color, app_std_box_bg_color, alpha_app_std_box_bg_color, app_std_box_bg_link_color, alpha_app_std_box_bg_link_color; 
+		int app_std_title_color, alpha_app_std_box_border_color, app_std_separator_border_color, app_std_credit_link_color, app_std_box_bg_color, alpha_app_std_box_bg_color, app_std_box_bg_link_color, alpha_app_std_box_bg_link_color; 
 		if (IPreferenceConstants.app_settings.get("app_std_title_color").toLowerCase().equals("clear"))
 			app_std_title_color = Color.TRANSPARENT;
 		else
 			app_std_title_color = (Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_title_color")));
 		
 		if (IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
-			app_std_box_border_color = Color.TRANSPARENT;
+			alpha_app_std_box_border_color = 0;
 		else
-			app_std_box_border_color = 255;
+			alpha_app_std_box_border_color = 255;
 		
   		if (IPreferenceConstants.app_settings.get("app_std_separator_border_color").toLowerCase().equals("clear"))
   			app_std_separator_border_color = Color.TRANSPARENT;
@@ -150,7 +150,7 @@ public class CreditsViewActivity extends Activity {
     	//Creo l'angolo smussato
     	float [] app_std_border_radius = { border_radius, border_radius, border_radius, border_radius, border_radius, border_radius, border_radius, border_radius };
 		RoundRectShape rrLV = new RoundRectShape(app_std_border_radius, null, null);
-		ShapeDrawable lvBg = new CustomShapeDrawable(rrLV, app_std_box_bg_color, app_std_credit_link_color, alpha_app_std_box_bg_color, app_std_box_border_color, separators_width);
+		ShapeDrawable lvBg = new CustomShapeDrawable(rrLV, app_std_box_bg_color, app_std_credit_link_color, alpha_app_std_box_bg_color, alpha_app_std_box_border_color, separators_width);
     	detailContainer.setBackgroundDrawable(lvBg);
 		
 		TextView creditsLabel = (TextView)findViewById(R.id.credits_label);
@@ -170,7 +170,7 @@ public class CreditsViewActivity extends Activity {
 		//creo l'angolo smussato
 		float [] app_std_border_radius1 = { border_radius, border_radius, border_radius, border_radius, border_radius, border_radius, border_radius, border_radius };
 		RoundRectShape rr = new RoundRectShape(app_std_border_radius1, null, null);
-		ShapeDrawable bg = new CustomShapeDrawable(rr, app_std_box_bg_link_color, app_std_credit_link_color, alpha_app_std_box_bg_link_color, app_std_box_border_color, separators_width);
+		ShapeDrawable bg = new CustomShapeDrawable(rr, app_std_box_bg_link_color, app_std_credit_link_color, alpha_app_std_box_bg_link_color, alpha_app_std_box_border_color, separators_width);
 		contactsContainer.setBackgroundDrawable(bg);
 		//Se ho un url allora aggiungo un link contenitore
 		if (IPreferenceConstants.app_settings.containsKey("app_std_credit_url")){

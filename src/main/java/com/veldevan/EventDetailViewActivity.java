@@ -520,22 +520,22 @@ public class EventDetailViewActivity extends MapActivity {
         tvTitle.setTextColor(titleColor);
         
         if (IPreferenceConstants.app_settings.containsKey("app_detail_title_overlay") && IPreferenceConstants.app_settings.get("app_detail_title_overlay").equalsIgnoreCase("YES")) {
-    		int mOverlayBg = 0;
+    		int mOverlayBg = Color.TRANSPARENT;
 			if (IPreferenceConstants.app_settings.get("app_detail_title_overlay_color").toLowerCase().equals("clear")) {
-				mOverlayBg = 0;
+				mOverlayBg = Color.TRANSPARENT;
 			} else {
 				mOverlayBg = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_detail_title_overlay_color")); 
 			}
 			
-			int mFontBg = 0;
+			int titleOverlayFontColor = Color.TRANSPARENT;
 			if (IPreferenceConstants.app_settings.get("app_detail_title_overlay_font_color").toLowerCase().equals("clear")) {
-				mFontBg = 0;
+				titleOverlayFontColor = Color.TRANSPARENT;
 			} else {
-				mFontBg = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_detail_title_overlay_font_color")); 
+				titleOverlayFontColor = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_detail_title_overlay_font_color")); 
 			}
     		
     		tvTitle.setBackgroundColor(mOverlayBg);
-    		tvTitle.setTextColor(mFontBg);
+    		tvTitle.setTextColor(titleOverlayFontColor);
     	}
                 
         TextView tvSubTitle = (TextView) findViewById(R.id.subtitle);

@@ -158,8 +158,8 @@ public class FavoritesBookingViewActivity extends Activity
 				
 				int selectedDay=((FavoritesBookingCursorAdapter.ViewHolder) view.getTag()).weekday;
 				DateFormatSymbols dfs = new DateFormatSymbols(Locale.getDefault());
-		        String[] months = dfs.getWeekdays();
-		        String capitalizeFirstLetterDay=months[selectedDay+1].substring(0, 1).toUpperCase() +months[selectedDay+1].substring(1);
+		        String[] weekdays = dfs.getWeekdays();
+		        String capitalizeFirstLetterDay=weekdays[selectedDay+1].substring(0, 1).toUpperCase() +weekdays[selectedDay+1].substring(1);
 				
 				Intent x = new Intent(FavoritesBookingViewActivity.this, BookingDetailViewActivity.class);
 				x.putExtra("Id", ((FavoritesBookingCursorAdapter.ViewHolder) view.getTag()).id);

@@ -47,15 +47,15 @@ public class FavoritesLocationsViewActivity extends Activity {
         
         if(IPreferenceConstants.app_settings.containsKey("app_std_table_row_separator_color")){
             if(IPreferenceConstants.app_settings.get("app_std_table_row_separator_color").toLowerCase().equals("clear")){
-            	ColorDrawable transparent = new ColorDrawable(Color.TRANSPARENT);
-            	mListView.setDivider(transparent);
+            	ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
+            	mListView.setDivider(dividerColor);
             }else{
-            	ColorDrawable transparent = new ColorDrawable(Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_table_row_separator_color")));
-            	mListView.setDivider(transparent);
+            	ColorDrawable dividerColor = new ColorDrawable(Color.parseColor("#"+IPreferenceConstants.app_settings.get("app_std_table_row_separator_color")));
+            	mListView.setDivider(dividerColor);
             }
         }else{
-        	ColorDrawable transparent = new ColorDrawable(Color.TRANSPARENT);
-        	mListView.setDivider(transparent);
+        	ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
+        	mListView.setDivider(dividerColor);
         }
         
         if(!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")){

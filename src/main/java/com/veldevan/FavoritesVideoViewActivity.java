@@ -46,37 +46,37 @@ public class FavoritesVideoViewActivity extends Activity {
         
         
     	//Style table
-		int s = 1;
+		int rowSpace = 1;
 		if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_space"))
-			s = Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_space"));
+			rowSpace = Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_space"));
 		if (IPreferenceConstants.app_settings.containsKey("app_std_table_row_separator_color")) {
 			if (IPreferenceConstants.app_settings.get("app_std_table_row_separator_color").toLowerCase().equals("clear")) {
-				ColorDrawable sage = new ColorDrawable(Color.TRANSPARENT);
-			    mListView.setDivider(sage);
+				ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
+			    mListView.setDivider(dividerColor);
 			} else {
-				ColorDrawable sage = new ColorDrawable(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_table_row_separator_color")));
-			    mListView.setDivider(sage);
+				ColorDrawable dividerColor = new ColorDrawable(Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_table_row_separator_color")));
+			    mListView.setDivider(dividerColor);
 			}
 		} else {
-			ColorDrawable sage = new ColorDrawable(Color.TRANSPARENT);
-		    mListView.setDivider(sage);
+			ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
+		    mListView.setDivider(dividerColor);
 		}
 		
     	if (IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) {
     		mListView.setBackgroundColor(Color.TRANSPARENT);
     	} else {
-    		int h = 0;
+    		int box_border_color = Color.TRANSPARENT;
     		if (!IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
-    			h = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
-    		int x = 0;
+    			box_border_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
+    		int bg_table_color = Color.TRANSPARENT;
     		if (!IPreferenceConstants.app_settings.get("app_std_bg_table_color").toLowerCase().equals("clear"))
-    			x = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_bg_table_color"));
+    			bg_table_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_bg_table_color"));
     		RoundRectShape lvRect = new RoundRectShape(new float[] { rx, rx, rx, rx, 0, 0, 0, 0 }, null,null);
-    		ShapeDrawable sdLv = new CustomShapeDrawable(lvRect, x, h, 2);
+    		ShapeDrawable sdLv = new CustomShapeDrawable(lvRect, bg_table_color, box_border_color, 2);
     		mListView.setBackgroundDrawable(sdLv);
     	}
     	
-		mListView.setDividerHeight(s);
+		mListView.setDividerHeight(rowSpace);
 		
 		LinearLayout.LayoutParams favoritesListViewLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,	LinearLayout.LayoutParams.FILL_PARENT);
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) {
@@ -109,11 +109,11 @@ public class FavoritesVideoViewActivity extends Activity {
 		else
 			app_std_text_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
 		
-		int app_std_img_border_color;
+		int app_std_box_border_color;
 		if (IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
-			app_std_img_border_color = Color.TRANSPARENT;
+			app_std_box_border_color = Color.TRANSPARENT;
 		else
-			app_std_img_border_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
+			app_std_box_border_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_box_border_color"));
 		
 		int app_std_border_alpha;
 		if (IPreferenceConstants.app_settings.get("app_std_box_border_color").toLowerCase().equals("clear"))
@@ -142,7 +142,7 @@ public class FavoritesVideoViewActivity extends Activity {
 		noData.setPadding(10, 10, 10, 10);
 
 		RoundRectShape noDataRect = new RoundRectShape(new float[] { rx, rx, rx, rx, rx, rx, rx, rx }, null, null);
-		ShapeDrawable drawable = new CustomShapeDrawable(noDataRect,app_std_fill_box_color,app_std_img_border_color,app_std_fill_box_alpha,app_std_border_alpha, 2);
+		ShapeDrawable drawable = new CustomShapeDrawable(noDataRect,app_std_fill_box_color,app_std_box_border_color,app_std_fill_box_alpha,app_std_border_alpha, 2);
 		noData.setBackgroundDrawable(drawable);
 
 		((TextView)noData.findViewById(R.id.text)).setText(getResources().getString(R.string.std_no_data_favorites_text));

@@ -129,14 +129,14 @@ public class LibraryDetailsViewActivity extends Activity {
 		libraryCursor.moveToFirst();
 		
 		int content_margin = 10;
-		int radius = 2;
-		int border = Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_border_radius"));
+		int borderWidth = 2;
+		int borderRadius = Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_border_radius"));
 		
 		// Detect if Full width or not
 		if (IPreferenceConstants.app_settings.get("app_std_box_full_width").toUpperCase().equals("YES")) {
 			content_margin = 0;
-			radius = 0;
-			border = 0;
+			borderWidth = 0;
+			borderRadius = 0;
 		} 
 		
 		// Set up colors
@@ -226,10 +226,10 @@ public class LibraryDetailsViewActivity extends Activity {
 		
 		detailContainer.setPadding(10, 10, 10, 10);
 		
-		RoundRectShape rr = new RoundRectShape(new float[] {border,border,border,border,
-				border,border,border,border}, null, null);
+		RoundRectShape rr = new RoundRectShape(new float[] {borderRadius,borderRadius,borderRadius,borderRadius,
+				borderRadius,borderRadius,borderRadius,borderRadius}, null, null);
 		
-		ShapeDrawable lvBg = new CustomShapeDrawable(rr, boxbgColor, borderColor, boxBgAlpha, borderAlpha, radius);
+		ShapeDrawable lvBg = new CustomShapeDrawable(rr, boxbgColor, borderColor, boxBgAlpha, borderAlpha, borderWidth);
 		
 		detailContainer.setBackgroundDrawable(lvBg);
 		
@@ -343,19 +343,19 @@ public class LibraryDetailsViewActivity extends Activity {
 		LinearLayout galleryContainer = (LinearLayout) findViewById(R.id.gallery_container);
 		galleryContainer.setPadding(0, 0, 0, 10);
 		
-		RoundRectShape rrGallery = new RoundRectShape(new float[] {border,border,border,border,
-				border,border,border,border}, null, null);
+		RoundRectShape rrGallery = new RoundRectShape(new float[] {borderRadius,borderRadius,borderRadius,borderRadius,
+				borderRadius,borderRadius,borderRadius,borderRadius}, null, null);
 		
-		ShapeDrawable lvGalleryBg = new CustomShapeDrawable(rrGallery, boxbgColor, borderColor, boxBgAlpha, borderAlpha, radius);
+		ShapeDrawable lvGalleryBg = new CustomShapeDrawable(rrGallery, boxbgColor, borderColor, boxBgAlpha, borderAlpha, borderWidth);
 		
 		galleryContainer.setBackgroundDrawable(lvGalleryBg);
 		
 		// gallery header radius
-		RoundRectShape rrHeaderGallery = new RoundRectShape(new float[] {border,border,border,border,
+		RoundRectShape rrHeaderGallery = new RoundRectShape(new float[] {borderRadius,borderRadius,borderRadius,borderRadius,
 				0,0,0,0}, null, null);
 		
 		// Get header
-		ShapeDrawable galleryHeaderBg = new CustomShapeDrawable(rrHeaderGallery, boxbgColor, borderColor, borderAlpha, borderAlpha, radius);
+		ShapeDrawable galleryHeaderBg = new CustomShapeDrawable(rrHeaderGallery, boxbgColor, borderColor, borderAlpha, borderAlpha, borderWidth);
 		LinearLayout galleryHeader = (LinearLayout) galleryContainer.findViewById(R.id.gallery_header);
 		galleryHeader.setBackgroundDrawable(galleryHeaderBg);
 		
@@ -388,10 +388,10 @@ public class LibraryDetailsViewActivity extends Activity {
 			// set padding for websiteContainer
 			websiteContainer.setPadding(1, 0, 1, 0);
 			
-			RoundRectShape websiteRR = new RoundRectShape(new float[] { border, border, border, border,
-					border, border, border, border }, null, null);
+			RoundRectShape websiteRR = new RoundRectShape(new float[] { borderRadius, borderRadius, borderRadius, borderRadius,
+					borderRadius, borderRadius, borderRadius, borderRadius }, null, null);
 			
-			ShapeDrawable websiteBg = new CustomShapeDrawable(websiteRR, boxLinkBgColor, borderColor, boxLinkBgAlpha, borderAlpha, radius);
+			ShapeDrawable websiteBg = new CustomShapeDrawable(websiteRR, boxLinkBgColor, borderColor, boxLinkBgAlpha, borderAlpha, borderWidth);
 			
 			websiteContainer.setBackgroundDrawable(websiteBg);
 			
@@ -428,10 +428,10 @@ public class LibraryDetailsViewActivity extends Activity {
 		// set padding for shareContainer
 		shareContainer.setPadding(1, 0, 1, 0);
 		
-		RoundRectShape shareRR = new RoundRectShape(new float[] { border, border, border, border,
-				border, border, border, border }, null, null);
+		RoundRectShape shareRR = new RoundRectShape(new float[] { borderRadius, borderRadius, borderRadius, borderRadius,
+				borderRadius, borderRadius, borderRadius, borderRadius }, null, null);
 		
-		ShapeDrawable shareBg = new CustomShapeDrawable(shareRR, boxLinkBgColor, borderColor, boxLinkBgAlpha, borderAlpha, radius);
+		ShapeDrawable shareBg = new CustomShapeDrawable(shareRR, boxLinkBgColor, borderColor, boxLinkBgAlpha, borderAlpha, borderWidth);
 		
 		shareContainer.setBackgroundDrawable(shareBg);
 		
@@ -477,10 +477,10 @@ public class LibraryDetailsViewActivity extends Activity {
 		// set padding for favoritesContainer
 		favoritesContainer.setPadding(1, 0, 1, 0);
 
-		RoundRectShape favoritesRR = new RoundRectShape(new float[] { border, border, border, border,
-				border, border, border, border }, null, null);
+		RoundRectShape favoritesRR = new RoundRectShape(new float[] { borderRadius, borderRadius, borderRadius, borderRadius,
+				borderRadius, borderRadius, borderRadius, borderRadius }, null, null);
 
-		ShapeDrawable favoritesBg = new CustomShapeDrawable(favoritesRR, boxLinkBgColor, borderColor, boxLinkBgAlpha, borderAlpha, radius);
+		ShapeDrawable favoritesBg = new CustomShapeDrawable(favoritesRR, boxLinkBgColor, borderColor, boxLinkBgAlpha, borderAlpha, borderWidth);
 
 		favoritesContainer.setBackgroundDrawable(favoritesBg);
 

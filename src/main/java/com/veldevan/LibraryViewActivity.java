@@ -79,9 +79,9 @@ public class LibraryViewActivity extends Activity {
 			// setto l'altezza
 			RelativeLayout.LayoutParams dparams = (RelativeLayout.LayoutParams) nav_bar.getLayoutParams();
 			
-			int left_header = Math.round( Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * ((density/2) + density) );
+			int headerHeight = Math.round( Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * ((density/2) + density) );
 			
-			dparams.height = left_header;
+			dparams.height = headerHeight;
 			nav_bar.setLayoutParams(dparams);
 		}
 		

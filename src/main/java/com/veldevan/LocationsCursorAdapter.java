@@ -109,22 +109,22 @@ public class LocationsCursorAdapter extends SimpleCursorAdapter{
 		return v;
 	}
 	private void setCustomViews(View v, int type) {
-		ViewHolder view = (ViewHolder) v.getTag();
+		ViewHolder holder = (ViewHolder) v.getTag();
 		
-		view.title.setTextColor(title_colors[type]);
-		view.subtitle.setTextColor(subtitle_colors[type]);
-		view.location.setTextColor(label_colors[type]);
+		holder.title.setTextColor(title_colors[type]);
+		holder.subtitle.setTextColor(subtitle_colors[type]);
+		holder.location.setTextColor(label_colors[type]);
 		
 		if(rowBackgrounds.size() > 0)
-			view.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
+			holder.rowContainer.setBackgroundDrawable(rowBackgrounds.get(Math.min(type, rowBackgrounds.size() - 1)));
 		else{
 			int alpha = Math.round(Float.parseFloat(IPreferenceConstants.app_settings.get("app_std_row_table_alpha")) * 255);
 			colors[type].setAlpha(alpha);
-			view.rowContainer.setBackgroundDrawable(colors[type]);
+			holder.rowContainer.setBackgroundDrawable(colors[type]);
 		}
 
-		view.locationIcon.setImageDrawable(locationIcons.get(Math.min(type, locationIcons.size() - 1))); 
-		view.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1))); 
+		holder.locationIcon.setImageDrawable(locationIcons.get(Math.min(type, locationIcons.size() - 1))); 
+		holder.disclosureIcon.setImageDrawable(disclosureIcons.get(Math.min(type, disclosureIcons.size() - 1))); 
 		
 		bindView(v, mContext, mCursor);
 	}

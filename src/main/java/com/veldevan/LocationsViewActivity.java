@@ -53,9 +53,9 @@ public class LocationsViewActivity extends Activity {
 		if(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))>44)
 		{
 			
-			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) headerContainer.getLayoutParams();
-			logoViewLayout.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))*(density+(density/2)));
-			headerContainer.setLayoutParams(logoViewLayout);
+			RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerContainer.getLayoutParams();
+			headerParams.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))*(density+(density/2)));
+			headerContainer.setLayoutParams(headerParams);
 
 
 		}

@@ -31,9 +31,9 @@ public class MakeItAppViewActivity extends Activity {
 		if(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))>44)
 		{
 
-			LinearLayout.LayoutParams logoViewLayout = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
-			logoViewLayout.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))*(density+(density/2)));
-			headerContainer.setLayoutParams(logoViewLayout);
+			LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
+			headerParams.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))*(density+(density/2)));
+			headerContainer.setLayoutParams(headerParams);
 
 
 		}

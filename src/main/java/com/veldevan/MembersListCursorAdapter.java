@@ -170,12 +170,12 @@ public class MembersListCursorAdapter extends ArrayAdapter<Object> {
 	    
 	    if (extraType.equals("get_members_list")) { 
 	    	
-	    	MembersListJsonContainerLevel3 news = (MembersListJsonContainerLevel3)this.data[position];
-    		holder.title.setText(news.name);
-    		holder.subtitle.setText(news.job_title);	    		
-    		holder.count.setText(news.administrative_area2);
+	    	MembersListJsonContainerLevel3 member = (MembersListJsonContainerLevel3)this.data[position];
+    		holder.title.setText(member.name);
+    		holder.subtitle.setText(member.job_title);	    		
+    		holder.count.setText(member.administrative_area2);
     		
-    		if (news.play_url != null && !news.play_url.equals("")) {								    								
+    		if (member.play_url != null && !member.play_url.equals("")) {								    								
 		    				    
 		    	holder.disclosureIcon.setVisibility(View.VISIBLE);								    					    			
 		    } else {

@@ -90,10 +90,10 @@ public class NewsDetailsViewActivity extends Activity {
 		ImageView myLogoContainer = (ImageView) genericheader.findViewById(R.id.logo_container);
 		Drawable mImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 		if (density < 1) {
-			RelativeLayout.LayoutParams layout_two = (RelativeLayout.LayoutParams) myLogoContainer.getLayoutParams();
-			layout_two.height = LayoutParams.WRAP_CONTENT;
-			layout_two.width = 119;  					
-			myLogoContainer.setLayoutParams(layout_two);
+			RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) myLogoContainer.getLayoutParams();
+			logoViewLayout.height = LayoutParams.WRAP_CONTENT;
+			logoViewLayout.width = 119;  					
+			myLogoContainer.setLayoutParams(logoViewLayout);
 		}
 		myLogoContainer.setImageDrawable(mImg);		
 		
@@ -236,7 +236,7 @@ public class NewsDetailsViewActivity extends Activity {
 
 		int mTittleOverlay;
 		if (IPreferenceConstants.app_settings.get("app_detail_title_overlay_color").toLowerCase().equals("clear")) {
-		mTittleOverlay = 0;
+		mTittleOverlay = android.graphics.Color.TRANSPARENT;
 		}
 		else  {
 		mTittleOverlay = android.graphics.Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_detail_title_overlay_color"));

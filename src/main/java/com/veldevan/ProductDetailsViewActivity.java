@@ -64,8 +64,8 @@ public class ProductDetailsViewActivity extends Activity
 	        }
 	    };
 	    
-	    LinearLayout aLayout= (LinearLayout) findViewById(R.id.content_container);
-	    aLayout.setOnTouchListener(gestureListener);
+	    LinearLayout contentView= (LinearLayout) findViewById(R.id.content_container);
+	    contentView.setOnTouchListener(gestureListener);
 	    
 	    LinearLayout lyt_header = (LinearLayout) findViewById(R.id.generic_header_container);
 	    

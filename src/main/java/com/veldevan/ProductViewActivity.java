@@ -53,12 +53,12 @@ public class ProductViewActivity extends Activity
 		this.setContentView(R.layout.products_view_controller);
 		
 		LinearLayout headerContainer = (LinearLayout) this.findViewById(R.id.products_header_container);
-		float scale1 = this.getResources().getDisplayMetrics().density;
+		float scale = this.getResources().getDisplayMetrics().density;
 		
 		if(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) > 44)
 		{
 			RelativeLayout.LayoutParams headerContainerLayout = (RelativeLayout.LayoutParams) headerContainer.getLayoutParams();
-			headerContainerLayout.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))*(scale1+(scale1/2)));
+			headerContainerLayout.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height"))*(scale+(scale/2)));
 			headerContainer.setLayoutParams(headerContainerLayout);
 		}
 		
@@ -81,7 +81,7 @@ public class ProductViewActivity extends Activity
 		ImageView logoContainer = (ImageView) header.findViewById(R.id.logo_container);
 		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
 		
-		if(scale1 < 1.0f)
+		if(scale < 1.0f)
 		{
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
 			layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;

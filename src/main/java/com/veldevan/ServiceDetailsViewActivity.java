@@ -86,10 +86,10 @@ public class ServiceDetailsViewActivity extends Activity {
 			
 			//resizing the logo image if using the low density device
 			if (scale < 1) {
-				RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
-				lp0.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-				lp0.width = 119;
-				logoContainer.setLayoutParams(lp0);
+				RelativeLayout.LayoutParams logoViewLayout = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
+				logoViewLayout.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+				logoViewLayout.width = 119;
+				logoContainer.setLayoutParams(logoViewLayout);
 		     }
 			logoContainer.setImageDrawable(img);
 
@@ -131,24 +131,24 @@ public class ServiceDetailsViewActivity extends Activity {
 			float apha_scale_px = scale2*255f;
 			
 			
-			int text_color;
+			int title_color;
 			if(IPreferenceConstants.app_settings.get("app_std_title_color").toLowerCase().equals("clear")) 
+	    	{
+	    		title_color = Color.TRANSPARENT;
+	    	}
+	    	else
+	    	{
+	    		title_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_title_color"));
+	    	}
+			
+			int text_color;
+			if(IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear")) 
 	    	{
 	    		text_color = Color.TRANSPARENT;
 	    	}
 	    	else
 	    	{
-	    		text_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_title_color"));
-	    	}
-			
-			int text_color2;
-			if(IPreferenceConstants.app_settings.get("app_std_text_color").toLowerCase().equals("clear")) 
-	    	{
-	    		text_color2 = Color.TRANSPARENT;
-	    	}
-	    	else
-	    	{
-	    		text_color2 = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
+	    		text_color = Color.parseColor("#" + IPreferenceConstants.app_settings.get("app_std_text_color"));
 	    	}
 			
 			//Set border color
@@ -196,10 +196,10 @@ public class ServiceDetailsViewActivity extends Activity {
 			
 			//Title : custom font setup
 			TextView tvTitle = (TextView) findViewById(R.id.title);
-			tvTitle.setTextColor(text_color);
+			tvTitle.setTextColor(title_color);
 			tvTitle.setText(c.getString(c.getColumnIndex("title")));
 			TextView tvText = (TextView) findViewById(R.id.text);
-			tvText.setTextColor(text_color2);
+			tvText.setTextColor(text_color);
 			tvText.setText(c.getString(c.getColumnIndex("text")));
 			tvText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			if(IPreferenceConstants.app_settings.containsKey("app_std_title_table_uppercase")&&IPreferenceConstants.app_settings.get("app_std_title_table_uppercase").equalsIgnoreCase("YES")){
@@ -223,9 +223,9 @@ public class ServiceDetailsViewActivity extends Activity {
 			}
 			
 			//set container margins
-			LinearLayout.LayoutParams buttons_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-			buttons_param.setMargins(container_margin,5,container_margin,5);
-			container.setLayoutParams(buttons_param);
+			LinearLayout.LayoutParams container_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
+			container_params.setMargins(container_margin,5,container_margin,5);
+			container.setLayoutParams(container_params);
 
 			//pic
 			ImageView pic = (ImageView)findViewById(R.id.pic);

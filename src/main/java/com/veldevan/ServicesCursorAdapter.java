@@ -188,14 +188,14 @@ public class ServicesCursorAdapter extends SimpleCursorAdapter{
 		
 		//picture: size from settings, scaled by screen density
 		
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_width")) * mDensity), Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_height")) * mDensity));
-		lp1.setMargins(left_margin, 5, 5, 5);
-		holder.smallpic.setLayoutParams(lp1);
+		RelativeLayout.LayoutParams pictureParams = new RelativeLayout.LayoutParams(Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_width")) * mDensity), Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_height")) * mDensity));
+		pictureParams.setMargins(left_margin, 5, 5, 5);
+		holder.smallpic.setLayoutParams(pictureParams);
 		
 		//disclosure icon
-		RelativeLayout.LayoutParams lp2 = ((RelativeLayout.LayoutParams)holder.disclosureIcon.getLayoutParams());
-		lp2.setMargins(10, 0, right_margin, 0);
-		holder.disclosureIcon.setLayoutParams(lp2);
+		RelativeLayout.LayoutParams disclosureParams = ((RelativeLayout.LayoutParams)holder.disclosureIcon.getLayoutParams());
+		disclosureParams.setMargins(10, 0, right_margin, 0);
+		holder.disclosureIcon.setLayoutParams(disclosureParams);
 		
 		v.setTag(holder);
 		
@@ -212,9 +212,9 @@ public class ServicesCursorAdapter extends SimpleCursorAdapter{
 		String url = "";
 		if(cursor.getString(cursor.getColumnIndex("image")).length()>0)
 		{
-			String originCell = String.valueOf((Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_width")) * mDensity))) + "x"+String.valueOf((Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_height")) * mDensity))) + "c";
+			String imageSize = String.valueOf((Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_width")) * mDensity))) + "x"+String.valueOf((Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_std_table_row_image_height")) * mDensity))) + "c";
 			 
-			 url =  "http://cdn.builder-platform.example/" + AppMain.mUserId + "/" + originCell + "/" + cursor.getString(cursor.getColumnIndex("image"));
+			 url =  "http://cdn.builder-platform.example/" + AppMain.mUserId + "/" + imageSize + "/" + cursor.getString(cursor.getColumnIndex("image"));
 			 
 			 if (!IPreferenceConstants.app_settings.get("app_std_img_border_color").equals("clear")) {
 				 holder.smallpic.setBackgroundColor(Color.parseColor(("#" + IPreferenceConstants.app_settings.get("app_std_img_border_color") )));

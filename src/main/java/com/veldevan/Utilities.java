@@ -117,9 +117,9 @@ public class Utilities {
 		cursor.moveToFirst();
 		byte[] imageByteArray = cursor.getBlob(0);
 		
-		ByteArrayInputStream bitmap = new ByteArrayInputStream(imageByteArray);
+		ByteArrayInputStream imageStream = new ByteArrayInputStream(imageByteArray);
 		
-		Bitmap sourceBitmap = BitmapFactory.decodeStream(bitmap);
+		Bitmap sourceBitmap = BitmapFactory.decodeStream(imageStream);
 		
 		Drawable image = new BitmapDrawable(Bitmap.createScaledBitmap(sourceBitmap, Math
                 .round(sourceBitmap.getWidth() * boost), Math

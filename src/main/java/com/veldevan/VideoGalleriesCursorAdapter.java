@@ -227,7 +227,7 @@ public class VideoGalleriesCursorAdapter extends SimpleCursorAdapter {
 		}
 
 		// thumbnail size comes from the settings, scaled to the screen density
-		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams pictureParams = new RelativeLayout.LayoutParams(
 				Math.round(Integer
 						.parseInt(IPreferenceConstants.app_settings
 								.get("app_std_table_row_image_width"))
@@ -236,13 +236,13 @@ public class VideoGalleriesCursorAdapter extends SimpleCursorAdapter {
 						.parseInt(IPreferenceConstants.app_settings
 								.get("app_std_table_row_image_height"))
 						* mDensity));
-		relativeParams.setMargins(left_margin, 5, 5, 5);
-		holder.smallpic.setLayoutParams(relativeParams);
+		pictureParams.setMargins(left_margin, 5, 5, 5);
+		holder.smallpic.setLayoutParams(pictureParams);
 
-		RelativeLayout.LayoutParams relativeParams2 = (RelativeLayout.LayoutParams) holder.disclosureIcon
+		RelativeLayout.LayoutParams disclosureParams = (RelativeLayout.LayoutParams) holder.disclosureIcon
 				.getLayoutParams();
-		relativeParams2.setMargins(10, 0, right_margin, 0);
-		holder.disclosureIcon.setLayoutParams(relativeParams2);
+		disclosureParams.setMargins(10, 0, right_margin, 0);
+		holder.disclosureIcon.setLayoutParams(disclosureParams);
 		
 		
 		v.setTag(holder);

@@ -95,7 +95,7 @@ public class VideoGalleriesViewActivity extends Activity {
 		}
 		mImageContainer.setImageDrawable(mImg);
 
-		ImageButton mImageButton = (ImageButton) mHeader
+		ImageButton mRefreshButton = (ImageButton) mHeader
 				.findViewById(R.id.btn_refresh);
 
 		LinearLayout mBodyContainer = (LinearLayout) findViewById(R.id.video_galleries_body_container);
@@ -277,8 +277,7 @@ public class VideoGalleriesViewActivity extends Activity {
 						String mUniqueId = "";
 						Cursor cs = mDatabaseHelper.getVideoGallery(id);
 						cs.moveToFirst();
-						int d = cs.getColumnIndex("uniqueid");
-						mUniqueId = cs.getString(d);
+						mUniqueId = cs.getString(cs.getColumnIndex("uniqueid"));
 						cs.close();
 						Intent mIntent = new Intent(
 								VideoGalleriesViewActivity.this,
@@ -293,7 +292,7 @@ public class VideoGalleriesViewActivity extends Activity {
 
 		mFilterSpinner.setVisibility(View.GONE);
 
-		mImageButton.setOnClickListener(new View.OnClickListener() {
+		mRefreshButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

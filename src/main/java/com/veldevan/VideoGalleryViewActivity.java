@@ -66,11 +66,11 @@ public class VideoGalleryViewActivity extends Activity {
 		};
 		
 		LinearLayout headerContainer = (LinearLayout)findViewById(R.id.video_gallery_header_container);
-		float k = this.getResources().getDisplayMetrics().density;
+		float scale = this.getResources().getDisplayMetrics().density;
 		if (Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) > 44)
 		{
 			RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)headerContainer.getLayoutParams();
-			rlp.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * (k + k/2));
+			rlp.height = Math.round(Integer.parseInt(IPreferenceConstants.app_settings.get("app_navbar_height")) * (scale + scale/2));
 			headerContainer.setLayoutParams(rlp);
 		}
 		
@@ -86,7 +86,7 @@ public class VideoGalleryViewActivity extends Activity {
 		
 		ImageView logoContainer = (ImageView)header.findViewById(R.id.logo_container);
 		Drawable logoImg = Utilities.getImage(IPreferenceConstants.app_settings.get("app_logo"), getApplicationContext());
-		if (k < 1)
+		if (scale < 1)
 		{
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)logoContainer.getLayoutParams();
 			rl.height = LayoutParams.WRAP_CONTENT;
@@ -191,16 +191,16 @@ public class VideoGalleryViewActivity extends Activity {
 		}
 		
 		mListView.setDividerHeight(rowSpace);
-		LinearLayout.LayoutParams newsLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
 		if (!IPreferenceConstants.app_settings.get("app_std_table_full_width").toUpperCase().equals("YES")) //si es menor a pantalla completa
 		{
-			newsLayoutParams.setMargins(10, 10, 10, 0);
+			listLayoutParams.setMargins(10, 10, 10, 0);
 			mListView.setPadding(1, 1, 1, 3);
 		}
 		else
 		{
-			newsLayoutParams.setMargins(0, 15, 0, 0);
+			listLayoutParams.setMargins(0, 15, 0, 0);
 			mListView.setPadding(0, 0, 0, 0);
 		}
 		
@@ -261,8 +261,8 @@ public class VideoGalleryViewActivity extends Activity {
 		mProgressDialog = ProgressDialog.show(this, "",	"Loading. Please wait...", true);
 		new VideoGalleryRestAsyncTask(AppMain.mUserId, getIntent().getStringExtra("Gid")).execute();
 		
-		newsLayoutParams.height = LayoutParams.WRAP_CONTENT;
-		mListView.setLayoutParams(newsLayoutParams);
+		listLayoutParams.height = LayoutParams.WRAP_CONTENT;
+		mListView.setLayoutParams(listLayoutParams);
 		mainContainer.addView(mListView);
 	}
 

@@ -557,8 +557,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return count;
 	}
 	
-	private long getVideosCount(String galleryid) {
-		mSqlVideoInfoCount.bindString(1, galleryid.toString());
+	private long getVideosCount(String uniqueid) {
+		mSqlVideoInfoCount.bindString(1, uniqueid.toString());
 		long count = mSqlVideoInfoCount.simpleQueryForLong();
 		
 		return count;
@@ -1637,8 +1637,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	/*******EVENTS *************/
 	
-	public void addEvents(List<EventJsonContainer> news) {
-		for (EventJsonContainer item : news) {
+	public void addEvents(List<EventJsonContainer> events) {
+		for (EventJsonContainer item : events) {
 			try {
 				mSqlEventsInsert.bindString(1, item.uniqueid);
 				mSqlEventsInsert.bindString(2, item.title);
@@ -1724,8 +1724,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public void deleteEvents(List<DeletedEventJsonContainer> news) {
-		for (DeletedEventJsonContainer item : news) {
+	public void deleteEvents(List<DeletedEventJsonContainer> events) {
+		for (DeletedEventJsonContainer item : events) {
 			try {	
 				Cursor c = this.getReadableDatabase().rawQuery("SELECT image FROM app_events WHERE uniqueid = ?", new String[] { item.uniqueid });
 				
@@ -1855,8 +1855,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public void deleteLocations(List<DeletedLocationJsonContainer> news) {
-		for (DeletedLocationJsonContainer item : news) {
+	public void deleteLocations(List<DeletedLocationJsonContainer> locations) {
+		for (DeletedLocationJsonContainer item : locations) {
 			try {				
 				
 				this.getWritableDatabase().execSQL("DELETE FROM app_locations WHERE uniqueid = ?", new Object[] { item.uniqueid });
