@@ -14,7 +14,7 @@ CREATE TABLE app_controllers (
     active             TEXT NOT NULL DEFAULT 'YES'         -- 'YES' shown; compared with = 'YES' (case-sensitive)
 );
 
--- Look & feel settings; loaded into IPreferenceConstants.app_settings (key -> content) by the (missing) AppMain
+-- Look & feel settings; loaded into IPreferenceConstants.app_settings (key -> content) by AppMain
 CREATE TABLE app_settings (
     id      INTEGER PRIMARY KEY AUTOINCREMENT,  -- read as _id; paging ORDER BY id LIMIT n,100
     "key"   TEXT NOT NULL,                      -- WHERE key=? AND type='image'
@@ -243,9 +243,7 @@ CREATE INDEX idx_planning_itemid       ON app_activities_planning(itemid);
 CREATE INDEX idx_videosgallery_gid     ON app_videosgallery(gid);
 CREATE INDEX idx_favorites_uniqueid    ON app_favorites(uniqueid, type);
 
--- Duplicate guard (recommended): updateVideos() can never see existing rows (SQL_VIDEOINFOCOUNT counts by gid,
--- DatabaseHelper.java:312/1459) and getgalleryvideos.php is always called with lastupdate=0, so every refresh
--- re-INSERTs all videos. With this index the duplicate INSERT fails and is caught per item (Log.e only).
+-- One row per video (uniqueid): inserting a video already stored fails, and is caught per item (Log.e only).
 CREATE UNIQUE INDEX ux_videosgallery_uniqueid ON app_videosgallery(uniqueid);
 
 -- Tab screens, in tab bar order
