@@ -61,7 +61,7 @@ public abstract class AppRun {
 		return Files.createTempDirectory("standin").toFile();
 	}
 
-	/** Puts blank pictures of these names on the server's CDN. */
+	/** Puts pictures of these names on the server's CDN: copies of the app's default icon. */
 	protected void images(String... names) throws IOException {
 		File images = new File(data, "images");
 		images.mkdirs();
