@@ -126,6 +126,9 @@ public class BookingDaySelectionViewActivity extends Activity {
 			};
 
             btnChangeLocation.setOnClickListener(onClickBtnChangeLocation);
+            View changeLocationLabel = header.findViewById(R.id.change_location_label);
+            changeLocationLabel.setVisibility(View.VISIBLE);
+            changeLocationLabel.setOnClickListener(onClickBtnChangeLocation);
         }
       
         //Styling section

@@ -108,11 +108,15 @@ public class CourseSelectionViewActivity extends Activity {
 			btnChangeLocation.setImageDrawable(locationImg);
 			btnChangeLocation.setColorFilter(tintColor);
 						
-			btnChangeLocation.setOnClickListener(new View.OnClickListener() {
+			View.OnClickListener onClickBtnChangeLocation = new View.OnClickListener() {
 				public void onClick(View v) {
 					showPopup(CourseSelectionViewActivity.this);
 				}			
-			});
+			};
+			btnChangeLocation.setOnClickListener(onClickBtnChangeLocation);
+			View changeLocationLabel = header.findViewById(R.id.change_location_label);
+			changeLocationLabel.setVisibility(View.VISIBLE);
+			changeLocationLabel.setOnClickListener(onClickBtnChangeLocation);
 		}
 		
 		LinearLayout mainContainer = (LinearLayout)findViewById(R.id.events_body_container);

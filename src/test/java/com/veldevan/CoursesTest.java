@@ -117,13 +117,13 @@ public class CoursesTest extends AppRun {
 		ListView list = courses.findViewById(R.id.events_list_view);
 		assertEquals(Arrays.asList("Yoga"), titles(list));
 
-		chooseLocation(courses, "River Gym");
+		chooseLocation(courses, R.id.btn_change_location, "River Gym");
 		assertEquals("river", prefs().getString("DEFAULT_LOCATION", null));
 		assertEquals(Arrays.asList("Boxing"), titles(list));
 
 		Activity schedule = openTab(tabBar, "BookingDaySelectionViewActivity");
 		assertEquals("River Gym", locationShown(schedule));
-		chooseLocation(schedule, "Centre Gym");
+		chooseLocation(schedule, R.id.change_location_label, "Centre Gym");
 		assertEquals("Centre Gym", locationShown(schedule));
 		schedule.findViewById(0).performClick();
 		Intent pager = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -143,12 +143,13 @@ public class CoursesTest extends AppRun {
 
 		assertEquals(Arrays.asList("Boxing"), titles((ListView) courses.findViewById(R.id.events_list_view)));
 		assertEquals(View.GONE, courses.findViewById(R.id.btn_change_location).getVisibility());
+		assertEquals(View.GONE, courses.findViewById(R.id.change_location_label).getVisibility());
 		assertEquals("", prefs().getString("DEFAULT_LOCATION", ""));
 	}
 
-	/** Taps the location button, then the named location in the popup, and waits for the screen to reload. */
-	private static void chooseLocation(Activity screen, String name) {
-		screen.findViewById(R.id.btn_change_location).performClick();
+	/** Taps the location button or its word, then the named location in the popup, and waits for the screen to reload. */
+	private static void chooseLocation(Activity screen, int tapped, String name) {
+		screen.findViewById(tapped).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView locations = popup.getContentView().findViewById(R.id.listViewLocations);
 		View chosen = null;
