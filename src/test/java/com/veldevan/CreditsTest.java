@@ -2,6 +2,7 @@ package com.veldevan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,9 +57,10 @@ public class CreditsTest extends AppRun {
 		assertEquals("http://www.builder.example/card-2.html", page(openTab(tabBar, "CardViewActivity")));
 	}
 
-	/** Taps a credits row as a user does (its text, which passes the touch to the row when it has no listener) and returns the intent it started. */
+	/** Taps a credits row as a user does (its text, which passes the touch to the row when it has no listener), once it is laid out with a height, and returns the intent it started. */
 	private static Intent tap(View row) {
 		View link = row.findViewById(R.id.link);
+		assertTrue(link.getHeight() > 0);
 		if (!link.performClick()) {
 			row.performClick();
 		}

@@ -27,6 +27,8 @@ public class ShareTest extends AppRun {
 	public void shareByMessageSendsTheSuggestionWithTheTitleThroughTheChosenApp() throws IOException {
 		Activity share = openShareFromNews();
 		assertEquals("Harbour festival", ((TextView) share.findViewById(R.id.title)).getText().toString());
+		assertTrue(share.findViewById(R.id.share_messaging).getHeight() > 0);
+		assertTrue(share.findViewById(R.id.share_fb).getHeight() > 0);
 
 		share.findViewById(R.id.share_messaging).performClick();
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

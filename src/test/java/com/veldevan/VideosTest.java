@@ -138,8 +138,11 @@ public class VideosTest extends AppRun {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** The link of this box, once it is laid out with a height. */
 	private static View link(Activity screen, int container) {
-		return screen.findViewById(container).findViewById(R.id.link);
+		View link = screen.findViewById(container).findViewById(R.id.link);
+		assertTrue(link.getHeight() > 0);
+		return link;
 	}
 
 }
